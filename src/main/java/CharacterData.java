@@ -1,0 +1,274 @@
+public final class CharacterData {
+  static final byte[][] tierStats;
+  static final String[] tierNames;
+  static final byte[][] altTierStats;
+  static final String[] altTierNames;
+  static final short[][] levelStats;
+  static final String[] levelNames;
+  static final short[][] eventStats;
+  static final String[] roleNames;
+  static final short[] eventDeltas;
+  static final String[] eventTexts;
+  static final byte[][] bonusTable;
+  static final byte[] startValues;
+  int type;
+  short gold;
+  int timeLeft;
+  int fame;
+  int morale;
+  byte speed;
+  byte stamina;
+  byte agility;
+  byte status;
+  byte diceFirst;
+  byte diceSecond;
+  byte[] counters = new byte[12];
+  boolean[] visited;
+  int[] tierCounts;
+  int[] levelCounts;
+  boolean[] eventFlags;
+  int[] roleCounts;
+  private GameScreen owner = null;
+  boolean ended;
+  int lastEvent;
+  int selected;
+  int counter;
+
+  /**
+   * The counting arrays are sized from the name tables, so adding a name grows its array;
+   * levelCounts follows altTierNames and eventFlags follows levelNames.
+   */
+  public CharacterData(int type, GameScreen owner) {
+    this.visited = new boolean[36];
+    this.tierCounts = new int[tierNames.length];
+    this.levelCounts = new int[altTierNames.length];
+    this.eventFlags = new boolean[levelNames.length];
+    this.roleCounts = new int[roleNames.length];
+    this.selected = -1;
+    this.type = type;
+    this.owner = owner;
+    this.diceFirst = 1;
+    this.diceSecond = 1;
+    this.ended = false;
+  }
+
+  /**
+   * Type 0 gets a second action only while roleCounts[0] is non-zero; other types get one after
+   * month 10.
+   */
+  public final int getActionCount() {
+    if(this.type == 0) {
+      if(this.roleCounts[0] != 0) {
+        return 2;
+      }
+
+      return 1;
+    } else {
+      return this.owner.month > 10?2:1;
+    }
+  }
+
+  /**
+   * Only the top is clamped: 980 + 50 gives 1000, but negative amounts can go below zero. gold is
+   * a short, so the sum is narrowed before the check.
+   */
+  public final void addGold(int amount) {
+    this.gold += amount;
+    if(this.gold > 1000) {
+      this.gold = 1000;
+    }
+  }
+
+  /**
+   * Capped at 100 with no lower bound.
+   */
+  public final void addFame(int amount) {
+    this.fame += amount;
+    if(this.fame > 100) {
+      this.fame = 100;
+    }
+  }
+
+  public final void addMorale(int amount) {
+    this.morale += amount;
+    if(this.morale > 100) {
+      this.morale = 100;
+    }
+
+  }
+
+  public final void rollDice() {
+    this.diceFirst = (byte)this.owner.randomValue(0);
+    this.diceSecond = (byte)this.owner.randomValue(0);
+  }
+
+  /**
+   * The second die counts only with two actions. Both dice start at 1, so before a roll the total
+   * is 1 or 2.
+   */
+  public final byte getDiceTotal() {
+    byte total = this.diceFirst;
+    if(this.getActionCount() > 1) {
+      total += this.diceSecond;
+    }
+
+    return total;
+  }
+
+  public final short getStat(byte kind) {
+    // Any kind other than 1, 2 or 3 falls through to the last entry.
+    return this.type == 0?(kind == 1?ImageBank.hitKindK:(kind == 2?ImageBank.hitKindH:(kind == 3?ImageBank.hitKindJ:ImageBank.hitKindI))):(kind == 1?ImageBank.hitKindO:(kind == 2?ImageBank.hitKindL:(kind == 3?ImageBank.hitKindN:ImageBank.hitKindM)));
+  }
+
+  public final void reset() {
+    int i;
+    if(this.type == 0) {
+      this.fame = 50;
+      this.morale = 50;
+      this.gold = 100;
+      this.timeLeft = 2000;
+      this.status = 0;
+      this.stamina = 3;
+      this.agility = 8;
+      this.speed = 4;
+
+      // counters has 12 slots and startValues holds 12 values; the two lengths must stay equal.
+      for(i = 0; i < startValues.length; ++i) {
+        this.counters[i] = startValues[i];
+      }
+
+      for(i = 0; i < 36; ++i) {
+        this.visited[i] = false;
+      }
+
+      for(i = 0; i < tierNames.length; ++i) {
+        this.tierCounts[i] = 0;
+      }
+
+      for(i = 0; i < altTierNames.length; ++i) {
+        this.levelCounts[i] = 0;
+      }
+
+      for(i = 0; i < levelNames.length; ++i) {
+        this.eventFlags[i] = false;
+      }
+
+      for(i = 0; i < roleNames.length; ++i) {
+        this.roleCounts[i] = 0;
+      }
+    } else if(this.type == 1) {
+      this.fame = 50;
+      this.morale = 50;
+      this.status = 0;
+      this.stamina = 13;
+      this.agility = 3;
+      this.speed = 1;
+
+      for(i = 0; i < startValues.length; ++i) {
+        // Mirrored start: 60 becomes 40, 20 becomes 80.
+        this.counters[i] = (byte)(100 - startValues[i]);
+      }
+
+      for(i = 0; i < 36; ++i) {
+        this.visited[i] = false;
+      }
+    }
+
+  }
+
+  public final void applyPenalty() {
+    this.status = 2;
+    // Floored at 0, so gold 20 becomes 0, not -10.
+    this.gold -= 30;
+    if(this.gold < 0) {
+      this.gold = 0;
+    }
+
+    if(this.type == 0) {
+      this.stamina = 3;
+      this.agility = 8;
+      this.speed = 4;
+    } else {
+      this.stamina = 9;
+      this.agility = 8;
+      this.speed = 4;
+    }
+
+  }
+
+  static {
+    byte[] row0 = new byte[]{1, 40};
+    byte[] row1 = new byte[]{1, 30};
+    byte[] row2 = new byte[]{2, 20};
+    tierStats = new byte[][]{row0, row1, row2};
+    tierNames = new String[]{"胭脂", "耳环", "金钗"};
+    row0 = new byte[]{20, 30};
+    row1 = new byte[]{40, 30};
+    row2 = new byte[]{60, 20};
+    altTierStats = new byte[][]{row0, row1, row2};
+    altTierNames = new String[]{"字画", "陶瓷", "珍珠"};
+    short[] levelRow0 = new short[]{500, 1, 20};
+    short[] levelRow1 = new short[]{800, 2, 25};
+    short[] levelRow2 = new short[]{1200, 2, 30};
+    short[] levelRow3 = new short[]{1500, 4, 40};
+    levelStats = new short[][]{levelRow0, levelRow1, levelRow2, levelRow3};
+    levelNames = new String[]{"碧玉引送", "移花接木", "含沙射影", "九九归一"};
+    short[] eventRow0 = new short[]{1000, 0};
+    short[] eventRow1 = new short[]{10, 10};
+    short[] eventRow2 = new short[]{40, 50};
+    eventStats = new short[][]{eventRow0, eventRow1, eventRow2};
+    roleNames = new String[]{"飞速丹", "花酒", "人参"};
+    // eventDeltas and eventTexts share an index, and each text quotes its delta; change both
+    // together. The byte locals hold at most 120, which fits in a byte.
+    short[] deltas = new short[14];
+    deltas[0] = 20;
+    deltas[1] = 50;
+    short loss = -70;
+    deltas[2] = loss;
+    short hungerLoss = -20;
+    deltas[3] = hungerLoss;
+    byte thiefGain = 40;
+    deltas[4] = thiefGain;
+    loss = -30;
+    deltas[5] = loss;
+    loss = -40;
+    deltas[6] = loss;
+    byte ransomGain = 70;
+    deltas[7] = ransomGain;
+    byte theftGain = 30;
+    deltas[8] = theftGain;
+    byte reliefGain = 70;
+    deltas[9] = reliefGain;
+    loss = -50;
+    deltas[10] = loss;
+    loss = -40;
+    deltas[11] = loss;
+    byte captureGain = 120;
+    deltas[12] = captureGain;
+    short slanderLoss = -50;
+    deltas[13] = slanderLoss;
+    eventDeltas = deltas;
+    String[] texts = new String[14];
+    texts[0] = "路见不平,拔刀相助,名气提高20。";
+    texts[1] = "遇到抢劫,斩杀~~名气提高50。";
+    texts[2] = "路见不平,不于理睬,名气降低70。";
+    texts[3] = "饿了没有钱赊帐,名气降低20。";
+    texts[4] = "抓住小偷,进行教育,名气提高40。";
+    texts[5] = "喝酒醉如烂泥,名气降低30。";
+    texts[6] = "进入春楼,消遣~~名气降低40。";
+    texts[7] = "在春楼为少女赎身,名气提高70。";
+    texts[8] = "深夜进入贪官府内偷取银子,名气提高30。";
+    texts[9] = "拯救灾民,名气提高70。";
+    texts[10] = "进入赌场,输了飞走,名气降低50。";
+    texts[11] = "在皇宫捣乱,名气降低40。";
+    texts[12] = "捉拿江洋大盗,名气提高120。";
+    texts[13] = "被诬陷为采花贼,名气降低50。";
+    eventTexts = texts;
+    row0 = new byte[]{1, 60, 20};
+    row1 = new byte[]{2, 90, 40};
+    bonusTable = new byte[][]{row0, row1};
+    String[] bondNames = new String[]{"称兄道弟", "同甘共苦"};
+    byte[] values = new byte[]{60, 50, 30, 30, 30, 30, 50, 40, 60, 20, 50, 20};
+    startValues = values;
+  }
+}
