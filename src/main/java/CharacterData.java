@@ -117,7 +117,7 @@ public final class CharacterData {
 
   public final short getStat(byte kind) {
     // Any kind other than 1, 2 or 3 falls through to the last entry.
-    return this.type == 0?(kind == 1?ImageBank.hitKindK:(kind == 2?ImageBank.hitKindH:(kind == 3?ImageBank.hitKindJ:ImageBank.hitKindI))):(kind == 1?ImageBank.hitKindO:(kind == 2?ImageBank.hitKindL:(kind == 3?ImageBank.hitKindN:ImageBank.hitKindM)));
+    return this.type == 0?(kind == 1?ImageBank.frameCharMoving9:(kind == 2?ImageBank.frameCharMoving0:(kind == 3?ImageBank.frameCharMoving6:ImageBank.frameCharMoving3))):(kind == 1?ImageBank.frameCharMoving21:(kind == 2?ImageBank.frameCharMoving12:(kind == 3?ImageBank.frameCharMoving18:ImageBank.frameCharMoving15)));
   }
 
   public final void reset() {

@@ -111,15 +111,15 @@ final class GameCanvas extends FullCanvas {
         0xb7, 0xb7
     };
 
-    int moodSprites[] = {ImageBank.bounceRest, ImageBank.bounceUp, ImageBank.bounceUp, ImageBank.bounceUp,
-        ImageBank.bounceUp, ImageBank.bounceDown, ImageBank.bounceDown, ImageBank.bounceDown,
-        ImageBank.bounceLand, ImageBank.bounceLand, ImageBank.bounceDown, ImageBank.bounceUp,
-        ImageBank.bounceRest};
+    int moodSprites[] = {ImageBank.frameTiLiTiao1, ImageBank.frameTiLiTiao0, ImageBank.frameTiLiTiao0, ImageBank.frameTiLiTiao0,
+        ImageBank.frameTiLiTiao0, ImageBank.frameTiLiTiao3, ImageBank.frameTiLiTiao3, ImageBank.frameTiLiTiao3,
+        ImageBank.frameTiLiTiao4, ImageBank.frameTiLiTiao4, ImageBank.frameTiLiTiao3, ImageBank.frameTiLiTiao0,
+        ImageBank.frameTiLiTiao1};
 
-    int moodSpritesAlt[] = {ImageBank.bounceRest, ImageBank.bounceUp, ImageBank.bounceUp, ImageBank.bounceUp,
-        ImageBank.bounceUp, ImageBank.bounceAltDown, ImageBank.bounceAltDown, ImageBank.bounceAltDown,
-        ImageBank.bounceAltLand, ImageBank.bounceAltLand, ImageBank.bounceLand, ImageBank.bounceUp,
-        ImageBank.bounceRest};
+    int moodSpritesAlt[] = {ImageBank.frameTiLiTiao1, ImageBank.frameTiLiTiao0, ImageBank.frameTiLiTiao0, ImageBank.frameTiLiTiao0,
+        ImageBank.frameTiLiTiao0, ImageBank.frameTiLiTiao5, ImageBank.frameTiLiTiao5, ImageBank.frameTiLiTiao5,
+        ImageBank.frameTiLiTiao6, ImageBank.frameTiLiTiao6, ImageBank.frameTiLiTiao4, ImageBank.frameTiLiTiao0,
+        ImageBank.frameTiLiTiao1};
 
     // 以下变量用于显示游戏菜单
     int menuState;
@@ -326,7 +326,7 @@ final class GameCanvas extends FullCanvas {
     boolean prizeDrawn;
 
     /**
-     * Result digits counted from 1: digit d shows frame bounceRest + d - 1.
+     * Result digits counted from 1: digit d shows frame frameTiLiTiao1 + d - 1.
      */
     int prizeDigits[] = {1, 2, 3, 4, 5, 6};
 
@@ -346,10 +346,10 @@ final class GameCanvas extends FullCanvas {
 
     final int spinLength = spinOffsets.length;
 
-    int spinSprites[] = {ImageBank.bounceRest, ImageBank.bounceUp, ImageBank.bounceUp, ImageBank.bounceUp,
-        ImageBank.bounceUp, ImageBank.bounceDown, ImageBank.bounceDown, ImageBank.bounceDown,
-        ImageBank.bounceLand, ImageBank.bounceLand, ImageBank.bounceDown, ImageBank.bounceUp,
-        ImageBank.bounceRest};
+    int spinSprites[] = {ImageBank.frameTiLiTiao1, ImageBank.frameTiLiTiao0, ImageBank.frameTiLiTiao0, ImageBank.frameTiLiTiao0,
+        ImageBank.frameTiLiTiao0, ImageBank.frameTiLiTiao3, ImageBank.frameTiLiTiao3, ImageBank.frameTiLiTiao3,
+        ImageBank.frameTiLiTiao4, ImageBank.frameTiLiTiao4, ImageBank.frameTiLiTiao3, ImageBank.frameTiLiTiao0,
+        ImageBank.frameTiLiTiao1};
 
     boolean numberPressed[];
 
@@ -360,7 +360,7 @@ final class GameCanvas extends FullCanvas {
     // 选择号码界面的当前行列
     int numberRow, numberCol;
 
-    final short numberSprite = ImageBank.lotteryWheel;
+    final short numberSprite = ImageBank.frameDuChang;
 
     final String endingLines[] = {"", "", "", "按中间确认键继续"};
 
@@ -415,8 +415,8 @@ final class GameCanvas extends FullCanvas {
 
         // The board grid uses one frame's size as its cell, and board positions are multiples of
         // it.
-        cellWidth = ImageBank.getFrameWidth(ImageBank.cellFrame);
-        cellHeight = ImageBank.getFrameHeight(ImageBank.cellFrame);
+        cellWidth = ImageBank.getFrameWidth(ImageBank.frameRoadBlock);
+        cellHeight = ImageBank.getFrameHeight(ImageBank.frameRoadBlock);
     }
 
     // 在paint中打印游戏界面
@@ -538,13 +538,13 @@ final class GameCanvas extends FullCanvas {
     final void paintLogo(Graphics g) throws Exception {
         int logoY = 0;
 
-        drawSprite(g, ImageBank.panelBackground, 0, 24, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, ImageBank.frameMMHouse, 0, 24, Graphics.TOP | Graphics.LEFT);
 
         g.setColor(0x664b);
         g.fillRect(0, 0, screenWidth, 36);
 
         g.setColor(0xcefd01);
-        drawSprite(g, ImageBank.logoTitle, 0, 0,
+        drawSprite(g, ImageBank.frameLogoText, 0, 0,
                 Graphics.TOP | Graphics.LEFT);
         // Images load once; a failed load is ignored and tried again on the next frame.
         if (logoImage1 == null) {
@@ -582,21 +582,21 @@ final class GameCanvas extends FullCanvas {
         // Each row is {x, y, label sprite}, and labels sit 25 pixels right of their frame.
         // menuIndex picks the cursor row and must stay in 0..4.
         int ids[][] = {
-            {52, 30, ImageBank.menuItemFirst},
-            {73, 54, ImageBank.menuItemSecond},
-            {82, 82, ImageBank.menuItemThird},
-            {73, 107, ImageBank.menuItemFourth},
-            {52, 135, ImageBank.menuItemFifth}
+            {52, 30, ImageBank.frameMainMenuWenZi0},
+            {73, 54, ImageBank.frameMainMenuWenZi2},
+            {82, 82, ImageBank.frameMainMenuWenZi3},
+            {73, 107, ImageBank.frameMainMenuWenZi4},
+            {52, 135, ImageBank.frameMainMenuWenZi6}
         };
 
-        drawSprite(g, ImageBank.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
-        drawSprite(g, ImageBank.menuPicture, 10, 65, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, ImageBank.frameBackGround, 0, 0, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, ImageBank.frameChai, 10, 65, Graphics.TOP | Graphics.LEFT);
         for (int id = 0; id < ids.length; id++) {
             drawSprite(g, ids[id][2], ids[id][0] + 25, ids[id][1],
                     Graphics.VCENTER | Graphics.LEFT);
-            drawSprite(g, ImageBank.menuItemFrame, ids[id][0], ids[id][1], Graphics.VCENTER | Graphics.LEFT);
+            drawSprite(g, ImageBank.frameBaoShi0, ids[id][0], ids[id][1], Graphics.VCENTER | Graphics.LEFT);
         }
-        drawSprite(g, ImageBank.menuCursor, ids[menuIndex][0], ids[menuIndex][1], Graphics.VCENTER | Graphics.LEFT);
+        drawSprite(g, ImageBank.frameBaoShi1, ids[menuIndex][0], ids[menuIndex][1], Graphics.VCENTER | Graphics.LEFT);
         if (showHint) {
             gameLogic.drawDialog(g, hintText, gameLogic.currentPlayer);
         }
@@ -608,7 +608,7 @@ final class GameCanvas extends FullCanvas {
         g.setColor(0x000000);
         g.fillRect(0, 0, 176, 220);
         // 显示角色头像
-        drawSprite(g, ImageBank.rivalPortrait, 11, 16, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, ImageBank.frameHead0, 11, 16, Graphics.TOP | Graphics.LEFT);
 
         // 显示角色属性
         g.setColor(0xffffff);
@@ -631,7 +631,7 @@ final class GameCanvas extends FullCanvas {
         g.setColor(0x000000);
         g.fillRect(0, 0, 176, 220);
         // 显示角色头像
-        drawSprite(g, ImageBank.playerPortrait, 11, 16, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, ImageBank.frameHead1, 11, 16, Graphics.TOP | Graphics.LEFT);
 
         g.setColor(0xffffff);
         g.drawString("体力: " + gameLogic.playerA.gold, 0x54, 21, 0x14);
@@ -647,7 +647,7 @@ final class GameCanvas extends FullCanvas {
     final void paintIntro(Graphics g) throws Exception {
         g.setColor(0x000000);
         g.fillRect(0, 0, getWidth(), getHeight());
-        drawSprite(g, ImageBank.rightSoftKey, screenWidth, screenHeight + 3, Graphics.BOTTOM | Graphics.RIGHT);
+        drawSprite(g, ImageBank.frameYuanSu17, screenWidth, screenHeight + 3, Graphics.BOTTOM | Graphics.RIGHT);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(0xffffff);
 
@@ -669,7 +669,7 @@ final class GameCanvas extends FullCanvas {
             g.drawString("李飞刀……", 10, index, Graphics.TOP | Graphics.LEFT);
             // drawSprite resolves this anchor as bottom edge at the screen bottom, centred
             // horizontally.
-            drawSprite(g, ImageBank.downArrow, getWidth() >> 1, getHeight(),
+            drawSprite(g, ImageBank.frameYuanSu25, getWidth() >> 1, getHeight(),
                     Graphics.BOTTOM | Graphics.VCENTER);
         }
 
@@ -684,7 +684,7 @@ final class GameCanvas extends FullCanvas {
             g.drawString("上键/2键:向上选择", 10, index, Graphics.TOP | Graphics.LEFT);
             index += rowHeight;
             g.drawString("下键/8键:向下选择", 10, index, Graphics.TOP | Graphics.LEFT);
-            drawSprite(g, ImageBank.upArrow, getWidth() >> 1, getHeight(),
+            drawSprite(g, ImageBank.frameYuanSu24, getWidth() >> 1, getHeight(),
                     Graphics.BOTTOM | Graphics.VCENTER);
         }
 
@@ -707,8 +707,8 @@ final class GameCanvas extends FullCanvas {
     final void paintEndingA(Graphics g) throws Exception {
         paintBackground(g);
 
-        drawSprite(g, ImageBank.downArrow, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
-        drawSprite(g, ImageBank.bottomRightIcon, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+        drawSprite(g, ImageBank.frameYuanSu25, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+        drawSprite(g, ImageBank.frameYuanSu26, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 
         // The text is clipped to a 100 by 100 window and drawn from textScrollY, so changing
         // textScrollY scrolls it. textEndY keeps the text's bottom for the scroll logic. The
@@ -727,10 +727,10 @@ final class GameCanvas extends FullCanvas {
         int rowHeight = 0;
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
-        drawSprite(g, ImageBank.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
-        drawSprite(g, ImageBank.upArrow, 5, 0, Graphics.TOP | Graphics.LEFT);
-        drawSprite(g, ImageBank.downArrow, 5, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
-        drawSprite(g, ImageBank.rightSoftKey, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+        drawSprite(g, ImageBank.frameBackGround, 0, 0, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, ImageBank.frameYuanSu24, 5, 0, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, ImageBank.frameYuanSu25, 5, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+        drawSprite(g, ImageBank.frameYuanSu17, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
         g.setColor(0xffffff);
 
         g.drawString("游戏攻略", screenWidth / 2, 10, Graphics.TOP | Graphics.HCENTER);
@@ -748,7 +748,7 @@ final class GameCanvas extends FullCanvas {
         int index = 0;
         int rowHeight = 0;
 
-        gameLogic.drawFooter(ImageBank.sceneBackground, g);
+        gameLogic.drawFooter(ImageBank.frameTianKong, g);
         g.setColor(0, 0, 0);
         CharacterData data = gameLogic.playerA;
         int index1 = 30;
@@ -785,7 +785,7 @@ final class GameCanvas extends FullCanvas {
         // Steps 0 to 4 show the four-frame dice animation, advancing one frame per paint.
         if (scriptStep <= 4) {
             // 前几步显示掷骰子动画
-            drawSprite(g, ImageBank.diceFrameStart + spriteStep % 4, actorX - viewX, actorY - viewY + 4, Graphics.BOTTOM | Graphics.HCENTER);
+            drawSprite(g, ImageBank.frameDuiDa0 + spriteStep % 4, actorX - viewX, actorY - viewY + 4, Graphics.BOTTOM | Graphics.HCENTER);
             spriteStep++;
         } else {
             drawSprite(g, ids, actorX - viewX, actorY - viewY + 4, Graphics.BOTTOM | Graphics.HCENTER);
@@ -793,7 +793,7 @@ final class GameCanvas extends FullCanvas {
         // 显示操作提示框
         if (showDialog) {
             // The panel's vertical position follows diceRollCount.
-            drawSprite(g, ImageBank.textPanel, screenWidth / 2,
+            drawSprite(g, ImageBank.frameTiShiKuang, screenWidth / 2,
                     screenHeight - diceRollCount / 2, Graphics.HCENTER | Graphics.VCENTER);
             g.setClip(clipX, clipY, clipWidth + 40, clipHeight - 5);
             g.setColor(0, 0, 0);
@@ -819,10 +819,10 @@ final class GameCanvas extends FullCanvas {
         // 选择号码界面的文字“请选择号码”
         String chars[] = {"请", "选", "择", "号", "码"};
         gameLogic.drawPlayerBoard(g, 0, false, -1, -1);
-        drawSprite(g, ImageBank.lotteryOverlay, 0, 0, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, ImageBank.frameJuanLian, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         drawSprite(g, numberSprite, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
-        drawSprite(g, ImageBank.lotteryOverlay, 0, 0, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, ImageBank.frameJuanLian, 0, 0, Graphics.TOP | Graphics.LEFT);
         g.setColor(0xff0000);   // 红色
         for (int j = 0; j < chars.length; j++) {
             g.drawString(chars[j], 4 + j * 19, 130, Graphics.TOP | Graphics.LEFT);
@@ -838,7 +838,7 @@ final class GameCanvas extends FullCanvas {
         // column 0, row 0 gives (19, 147).
         int dx = 10 + numberCol * 19 + 9;
         int dy1 = 138 + numberRow * 19 + 9;
-        drawSprite(g, ImageBank.selectCursor, dx, dy1, Graphics.VCENTER | Graphics.HCENTER);
+        drawSprite(g, ImageBank.frameShouZhi1, dx, dy1, Graphics.VCENTER | Graphics.HCENTER);
         if (showNumberText) {
             gameLogic.drawDialog(g, numberText, gameLogic.currentPlayer);
         }
@@ -862,7 +862,7 @@ final class GameCanvas extends FullCanvas {
 
     // 显示各人物的感情进度条
     final void paintBars(Graphics g) throws Exception {
-        gameLogic.drawFooter(ImageBank.menuBackground, g);
+        gameLogic.drawFooter(ImageBank.frameBackGround, g);
         // Nine rows from bottomBarIndex, so displayNames and counters need bottomBarIndex + 9
         // entries. The arrows treat 0 and 3 as the scroll limits.
         for (int i = 0; i < 9; i++) {
@@ -882,10 +882,10 @@ final class GameCanvas extends FullCanvas {
             // past the frame.
             g.fillRect(84 + 1, barY + 1, gameLogic.playerA.counters[id] * (70 - 2) / 100, 9 - 2);
             if (bottomBarIndex != 0) {
-                drawSprite(g, ImageBank.upArrow, 80, 180, Graphics.LEFT | Graphics.TOP);
+                drawSprite(g, ImageBank.frameYuanSu24, 80, 180, Graphics.LEFT | Graphics.TOP);
             }
             if (bottomBarIndex != 3) {
-                drawSprite(g, ImageBank.downArrow, 80, 194, Graphics.LEFT | Graphics.TOP);
+                drawSprite(g, ImageBank.frameYuanSu25, 80, 194, Graphics.LEFT | Graphics.TOP);
             }
         }
 
@@ -944,20 +944,20 @@ final class GameCanvas extends FullCanvas {
                 resultCode == 4) {
             switch (resultCode) {
             case 1:
-                left = ImageBank.resultLeftFirst;
-                right = ImageBank.resultRightFirst;
+                left = ImageBank.frameLaoBan0;
+                right = ImageBank.frameLaoBan2;
                 break;
             case 2:
-                left = ImageBank.resultLeftFirst;
-                right = ImageBank.resultRightSecond;
+                left = ImageBank.frameLaoBan0;
+                right = ImageBank.frameLaoBan3;
                 break;
             case 3:
-                left = ImageBank.resultLeftSecond;
-                right = ImageBank.resultRightFirst;
+                left = ImageBank.frameLaoBan1;
+                right = ImageBank.frameLaoBan2;
                 break;
             case 4:
-                left = ImageBank.resultLeftSecond;
-                right = ImageBank.resultRightSecond;
+                left = ImageBank.frameLaoBan1;
+                right = ImageBank.frameLaoBan3;
                 break;
             default:
                 break;
@@ -1016,7 +1016,7 @@ final class GameCanvas extends FullCanvas {
     private void paintPlayer(Graphics g) throws Exception {
         // Drawn without the 4-pixel drop the walking sprites use.
         int pFrame = animFrame % 4;
-        drawSprite(g, ImageBank.diceFrameStart + pFrame,
+        drawSprite(g, ImageBank.frameDuiDa0 + pFrame,
                     partnerX - cameraX, partnerY - cameraY,
                     Graphics.BOTTOM | Graphics.HCENTER);
     }
@@ -1065,7 +1065,7 @@ final class GameCanvas extends FullCanvas {
         }
         if (!moodDone) {
             gameLogic.drawDialog(g, "在家养伤", gameLogic.currentPlayer);
-            drawSprite(g, ImageBank.restIcon, actorX - viewX, actorY - viewY
+            drawSprite(g, ImageBank.frameXinQing0, actorX - viewX, actorY - viewY
                         - ImageBank.getFrameHeight(anim),
                         Graphics.BOTTOM | Graphics.HCENTER);
         }
@@ -1079,7 +1079,7 @@ final class GameCanvas extends FullCanvas {
     // 显示各种选择菜单
     final void paintItemMenu(Graphics g) throws Exception {
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-        gameLogic.drawFooter(ImageBank.sceneBackground, g);
+        gameLogic.drawFooter(ImageBank.frameTianKong, g);
         g.setColor(0, 0, 0);
         // Only the system menu title is shifted 7 pixels right. 0x11 is TOP|HCENTER.
         if (menuState == 0) {
@@ -1448,10 +1448,10 @@ final class GameCanvas extends FullCanvas {
         String writer;
         // Outcome 1 shows the player's ending; any other value shows the rival's.
         if (gameLogic.outcome == 1) {
-            ids = ImageBank.endingPlayerWins;
+            ids = ImageBank.frameGuoGuan0;
             writer = "罗飞努力有效，赢得了众人尊敬，人们称他为飞刀侠，但他认识到名声并不重要，能和自己爱的人在一起，过幸福的生活才重要，他消失了。";
         } else {
-            ids = ImageBank.endingRivalWins;
+            ids = ImageBank.frameGuoGuan1;
             writer = "血彪赢了，他成为了顶顶大名的飞刀侠，他依然过着花天酒地的生活，依然保持了李寻欢的生活作风，也依然行侠仗义。";
         }
         drawSprite(g, ids, screenWidth / 2, 60, Graphics.BOTTOM | Graphics.HCENTER);
@@ -1473,16 +1473,16 @@ final class GameCanvas extends FullCanvas {
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
         gameLogic.drawPlayerBoard(g, 0, false, -1, -1);
-        drawSprite(g, ImageBank.lotteryWheel, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
-        drawSprite(g, ImageBank.textPanel, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+        drawSprite(g, ImageBank.frameDuChang, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+        drawSprite(g, ImageBank.frameTiShiKuang, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 
         // 未开奖时显示左右软键
         if (!prizeDrawn) {
-            int h = ImageBank.getFrameHeight(ImageBank.leftSoftKey);
-            int w = ImageBank.getFrameWidth(ImageBank.rightSoftKey);
-            int h1 = ImageBank.getFrameHeight(ImageBank.rightSoftKey);
-            drawSprite(g, ImageBank.leftSoftKey, 0, screenHeight - h, Graphics.TOP | Graphics.LEFT);
-            drawSprite(g, ImageBank.rightSoftKey, screenWidth - w, screenHeight - h1, Graphics.TOP | Graphics.LEFT);
+            int h = ImageBank.getFrameHeight(ImageBank.frameYuanSu16);
+            int w = ImageBank.getFrameWidth(ImageBank.frameYuanSu17);
+            int h1 = ImageBank.getFrameHeight(ImageBank.frameYuanSu17);
+            drawSprite(g, ImageBank.frameYuanSu16, 0, screenHeight - h, Graphics.TOP | Graphics.LEFT);
+            drawSprite(g, ImageBank.frameYuanSu17, screenWidth - w, screenHeight - h1, Graphics.TOP | Graphics.LEFT);
         }
 
         if (!prizeDrawn) {
@@ -1507,7 +1507,7 @@ final class GameCanvas extends FullCanvas {
             int frame;
             // On the last frame the result digit replaces the bounce sprite.
             if (index1 == spinLength - 1) {
-                frame = ImageBank.bounceRest + (prizeDigits[index] - 1);
+                frame = ImageBank.frameTiLiTiao1 + (prizeDigits[index] - 1);
             } else {
                 frame = spinSprites[index1];
             }
@@ -1518,17 +1518,17 @@ final class GameCanvas extends FullCanvas {
     // 显示每月支持率
     final void paintSummary(Graphics g) throws Exception {
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-        drawSprite(g, ImageBank.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
-        drawSprite(g, ImageBank.textPanel, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
-        int h = ImageBank.getFrameHeight(ImageBank.leftSoftKey);
-        int w = ImageBank.getFrameWidth(ImageBank.rightSoftKey);
-        int h1 = ImageBank.getFrameHeight(ImageBank.rightSoftKey);
-        drawSprite(g, ImageBank.leftSoftKey, 0, screenHeight - h, Graphics.TOP | Graphics.LEFT);
-        drawSprite(g, ImageBank.rightSoftKey, screenWidth - w, screenHeight - h1, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, ImageBank.frameBackGround, 0, 0, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, ImageBank.frameTiShiKuang, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+        int h = ImageBank.getFrameHeight(ImageBank.frameYuanSu16);
+        int w = ImageBank.getFrameWidth(ImageBank.frameYuanSu17);
+        int h1 = ImageBank.getFrameHeight(ImageBank.frameYuanSu17);
+        drawSprite(g, ImageBank.frameYuanSu16, 0, screenHeight - h, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, ImageBank.frameYuanSu17, screenWidth - w, screenHeight - h1, Graphics.TOP | Graphics.LEFT);
 
         int index = 0;
-        drawSprite(g, ImageBank.playerPortrait, 11, 12, Graphics.TOP | Graphics.LEFT);
-        drawSprite(g, ImageBank.rivalPortrait, screenWidth - 11, 12, Graphics.TOP | Graphics.RIGHT);
+        drawSprite(g, ImageBank.frameHead1, 11, 12, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, ImageBank.frameHead0, screenWidth - 11, 12, Graphics.TOP | Graphics.RIGHT);
         int monthNum = gameLogic.month - 1;
         g.drawString("" + monthNum + "月众人支持率是", 10, 156, 0x14);
         g.drawString("罗飞", 12, 79, 0x14);
@@ -1548,7 +1548,7 @@ final class GameCanvas extends FullCanvas {
 
     // 与人物交往画面
     final void paintChat(Graphics g) throws Exception {
-        drawSprite(g, ImageBank.panelBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, ImageBank.frameMMHouse, 0, 0, Graphics.TOP | Graphics.LEFT);
         // selectedIndex indexes playerIds, names, counters and storyDialogs, so it must stay
         // within the 12 people.
         drawSprite(g, GameScreen.playerIds[selectedIndex], 56, 14, Graphics.TOP | Graphics.LEFT);
@@ -1571,7 +1571,7 @@ final class GameCanvas extends FullCanvas {
                     Graphics.TOP | Graphics.LEFT);
         }
 
-        drawSprite(g, ImageBank.playerPortrait, 7, 149, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, ImageBank.frameHead1, 7, 149, Graphics.TOP | Graphics.LEFT);
 
         g.setColor(0x00ff00);
         g.fillRect(0, 0, 50, 18);
@@ -1587,8 +1587,8 @@ final class GameCanvas extends FullCanvas {
         paintMood(g);
 
         if (showReadText) {
-            int maxWidth = ImageBank.getFrameWidth(ImageBank.playerPortrait);
-            int frameHeight = ImageBank.getFrameHeight(ImageBank.playerPortrait);
+            int maxWidth = ImageBank.getFrameWidth(ImageBank.frameHead1);
+            int frameHeight = ImageBank.getFrameHeight(ImageBank.frameHead1);
 
             // The text starts 10 pixels right of the portrait's width and wraps in the remaining
             // width less 15.
@@ -1608,7 +1608,7 @@ final class GameCanvas extends FullCanvas {
         final int spanY = 17;
         // Same 17-pixel pitch as the menu rows, 5 pixels below each row's top.
         int y4 = 27 + cursorIndex * spanY;
-        drawSprite(g, ImageBank.selectCursor, 22, y4, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, ImageBank.frameShouZhi1, 22, y4, Graphics.TOP | Graphics.LEFT);
     }
 
     // 绘制当前人物的感情进度条
@@ -1718,24 +1718,24 @@ final class GameCanvas extends FullCanvas {
         g.setColor(0xd4fffd);   // 底层青色
         g.fillRect(0, 0, screenWidth, screenHeight);
 
-        drawSprite(g, ImageBank.sceneBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
-        drawSprite(g, ImageBank.sceneryTop, 22, 17, Graphics.TOP | Graphics.LEFT);
-        drawSprite(g, ImageBank.sceneryLeft, 30, 157, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, ImageBank.frameTianKong, 0, 0, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, ImageBank.frameYuanSu21, 22, 17, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, ImageBank.frameYuanSu20, 30, 157, Graphics.TOP | Graphics.LEFT);
 
-        final int h1 = ImageBank.getFrameWidth(ImageBank.groundTile);
+        final int h1 = ImageBank.getFrameWidth(ImageBank.frameYuanSu18);
         // Five ground tiles from x 0; they cover the screen only if five tile widths reach
         // screenWidth.
         for (int index = 0; index < 5; index++) {
-            drawSprite(g, ImageBank.groundTile,
+            drawSprite(g, ImageBank.frameYuanSu18,
                     index * h1,
                     screenHeight, Graphics.BOTTOM | Graphics.LEFT);
         }
-        drawSprite(g, ImageBank.sceneryBottom, 90, 182, Graphics.TOP | Graphics.LEFT);
-        drawSprite(g, ImageBank.sceneryRight, 145, 159, Graphics.TOP | Graphics.LEFT);
-        drawSprite(g, ImageBank.sceneryRepeat, 60, 158, Graphics.TOP | Graphics.LEFT);
-        drawSprite(g, ImageBank.sceneryRepeat, -12, 161, Graphics.TOP | Graphics.LEFT);
-        drawSprite(g, ImageBank.sceneryCorner, 12, 150, Graphics.TOP | Graphics.LEFT);
-        drawSprite(g, ImageBank.sceneryRepeat, 0, 186, Graphics.TOP | Graphics.LEFT);
-        drawSprite(g, ImageBank.sceneryMiddle, 112, 155, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, ImageBank.frameYuanSu14, 90, 182, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, ImageBank.frameYuanSu22, 145, 159, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, ImageBank.frameYuanSu19, 60, 158, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, ImageBank.frameYuanSu19, -12, 161, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, ImageBank.frameYuanSu15, 12, 150, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, ImageBank.frameYuanSu19, 0, 186, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, ImageBank.frameYuanSu12, 112, 155, Graphics.TOP | Graphics.LEFT);
     }
 }

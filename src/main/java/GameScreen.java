@@ -33,10 +33,10 @@ final class GameScreen {
     String message = "";
     byte[][] grid;
     
-    static final int[] playerIds = {ImageBank.hitKindBg, ImageBank.hitKindBl, ImageBank.hitKindBh,
-            ImageBank.hitKindBh, ImageBank.hitKindBi, ImageBank.hitKindBk, ImageBank.hitKindBg,
-            ImageBank.hitKindBm, ImageBank.hitKindBk, ImageBank.hitKindBj, ImageBank.hitKindBl,
-            ImageBank.hitKindBm};
+    static final int[] playerIds = {ImageBank.frameMM1, ImageBank.frameMM11, ImageBank.frameMM4,
+            ImageBank.frameMM4, ImageBank.frameMM6, ImageBank.frameMM9, ImageBank.frameMM1,
+            ImageBank.frameMM12, ImageBank.frameMM9, ImageBank.frameMM7, ImageBank.frameMM11,
+            ImageBank.frameMM12};
     /**
      * names and displayNames are parallel and follow the order of tiles 51..62. displayNames pads
      * two-character names to the width of three-character ones.
@@ -102,8 +102,8 @@ final class GameScreen {
         this.canvas = canvas;
         screenWidth = canvas.getWidth();
         screenHeight = canvas.getHeight();
-        tileWidth = ImageBank.getFrameWidth(ImageBank.hitKindAUpperX);
-        tileHeight = ImageBank.getFrameHeight(ImageBank.hitKindAUpperX);
+        tileWidth = ImageBank.getFrameWidth(ImageBank.frameRoadBlock);
+        tileHeight = ImageBank.getFrameHeight(ImageBank.frameRoadBlock);
         
         // Centres the 100 px progress bar. Example: screen width 240 gives originX 70.
         originX = (screenWidth - 100) / 2;
@@ -177,7 +177,7 @@ final class GameScreen {
 
             break;
         case 19:
-            canvas.diceRollCount = ImageBank.getFrameHeight(ImageBank.hitKindBc);
+            canvas.diceRollCount = ImageBank.getFrameHeight(ImageBank.frameTiShiKuang);
             canvas.clipX = 7;
             canvas.clipY = screenHeight - canvas.diceRollCount + 9;
             canvas.clipWidth = screenWidth - 14;
@@ -420,6 +420,12 @@ final class GameScreen {
             }
         }
 
+        // 载入完成，停止载入画面的计时器
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+
         state = 1;
         loading = false;
         canvas.repaint();
@@ -623,14 +629,14 @@ final class GameScreen {
     public final void drawDialog(Graphics g, String text, int side)
             throws Exception {
 
-        int panelHeight = ImageBank.getFrameHeight(ImageBank.hitKindBc);
+        int panelHeight = ImageBank.getFrameHeight(ImageBank.frameTiShiKuang);
 
-        canvas.drawSprite(g, ImageBank.hitKindBc, screenWidth / 2,
+        canvas.drawSprite(g, ImageBank.frameTiShiKuang, screenWidth / 2,
                 screenHeight - panelHeight / 2, Graphics.HCENTER
                         | Graphics.VCENTER);
 
-        int corner = side == 0 ? ImageBank.hitKindX
-                : ImageBank.hitKindW;
+        int corner = side == 0 ? ImageBank.frameHead1
+                : ImageBank.frameHead0;
 
         canvas.drawSprite(g, corner, 0, screenHeight, Graphics.LEFT
                 | Graphics.BOTTOM);
@@ -769,7 +775,7 @@ final class GameScreen {
         case 16:
             if (action == 5 || action == 6) {
                 // While the draw is revealing, soft keys are ignored.
-                if (canvas.slotRevealed) {
+                if (canvas.prizeDrawn) {
                     break;
                 }
 
@@ -1183,12 +1189,12 @@ final class GameScreen {
      */
     final void drawBackground(Graphics g) throws Exception {
 
-        int counter = ImageBank.getFrameWidth(ImageBank.hitKindAUpperT);
-        int j = ImageBank.getFrameHeight(ImageBank.hitKindAUpperT);
+        int counter = ImageBank.getFrameWidth(ImageBank.frameYuanSu23);
+        int j = ImageBank.getFrameHeight(ImageBank.frameYuanSu23);
 
         for (int k = 0; k < screenWidth / counter + 1; k++) {
             for (int counterb = 0; counterb < screenHeight / j + 1; counterb++) {
-                canvas.drawSprite(g, ImageBank.hitKindAUpperT, k
+                canvas.drawSprite(g, ImageBank.frameYuanSu23, k
                         * counter, counterb * j, Graphics.TOP
                         | Graphics.LEFT);
             }
@@ -1210,7 +1216,7 @@ final class GameScreen {
 
                     if (overlaps(k, counterb, k + tileWidth, counterb
                             + tileHeight, x1, y1, x2, y2)) {
-                        canvas.drawSprite(g, ImageBank.hitKindAUpperX, k - x1,
+                        canvas.drawSprite(g, ImageBank.frameRoadBlock, k - x1,
                                 counterb - y1, Graphics.TOP | Graphics.LEFT);
                     }
                 }
@@ -1272,13 +1278,13 @@ final class GameScreen {
                 .append(day).append("日 ").toString(), screenWidth / 2, 2,
                 Graphics.HCENTER | Graphics.TOP);
 
-        canvas.drawSprite(g, ImageBank.hitKindAq, 32, 185, Graphics.TOP
+        canvas.drawSprite(g, ImageBank.frameTiLiTiao7, 32, 185, Graphics.TOP
                 | Graphics.LEFT);
 
-        canvas.drawSprite(g, ImageBank.hitKindAs, 1, 53, Graphics.TOP
+        canvas.drawSprite(g, ImageBank.frameTiLiTiao9, 1, 53, Graphics.TOP
                 | Graphics.LEFT);
 
-        canvas.drawSprite(g, ImageBank.hitKindAr, 2, 124, Graphics.TOP
+        canvas.drawSprite(g, ImageBank.frameTiLiTiao8, 2, 124, Graphics.TOP
                 | Graphics.LEFT);
 
         g.setColor(255, 0, 0);
@@ -1297,7 +1303,7 @@ final class GameScreen {
         for (int counterb = 0; counterb < 5; counterb++) {
             digitCount = power % 10;
             power /= 10;
-            canvas.drawSprite(g, ImageBank.hitKindY + digitCount, counter + 142,
+            canvas.drawSprite(g, ImageBank.frameJinQianShuZi0 + digitCount, counter + 142,
                     screenHeight - 12, Graphics.TOP | Graphics.LEFT);
             counter -= 5;
 
@@ -1475,20 +1481,20 @@ final class GameScreen {
 
     public final void drawFooter(int bgSprite, Graphics g) throws Exception {
 
-        if (bgSprite == ImageBank.hitKindBb) {
+        if (bgSprite == ImageBank.frameBackGround) {
             canvas.drawSprite(g, bgSprite, 0, 0, Graphics.TOP
                     | Graphics.LEFT);
         } else {
             canvas.paintBackground(g);
         }
 
-        canvas.drawSprite(g, ImageBank.hitKindAUpperM, 0, screenHeight
-                - ImageBank.getFrameHeight(ImageBank.hitKindAUpperM),
+        canvas.drawSprite(g, ImageBank.frameYuanSu16, 0, screenHeight
+                - ImageBank.getFrameHeight(ImageBank.frameYuanSu16),
                 Graphics.TOP | Graphics.LEFT);
 
-        canvas.drawSprite(g, ImageBank.hitKindAUpperN, screenWidth
-                - ImageBank.getFrameWidth(ImageBank.hitKindAUpperN), screenHeight
-                - ImageBank.getFrameHeight(ImageBank.hitKindAUpperN),
+        canvas.drawSprite(g, ImageBank.frameYuanSu17, screenWidth
+                - ImageBank.getFrameWidth(ImageBank.frameYuanSu17), screenHeight
+                - ImageBank.getFrameHeight(ImageBank.frameYuanSu17),
                 Graphics.TOP | Graphics.LEFT);
     }
 
@@ -1528,7 +1534,7 @@ final class GameScreen {
         }
 
         // The marker is right-aligned 2 px left of the labels, on the highlighted row.
-        canvas.drawSprite(g, ImageBank.hitKindAi, x - 2, startY
+        canvas.drawSprite(g, ImageBank.frameShouZhi0, x - 2, startY
                 + highlighted * spacing, Graphics.TOP | Graphics.RIGHT);
     }
 
@@ -1792,7 +1798,7 @@ final class GameScreen {
 
             break;
         case 5:
-            canvas.handleAction();
+            canvas.confirmSelection();
 
             return;
         case 6:
@@ -1823,7 +1829,7 @@ final class GameScreen {
             break;
         case 4:
         case 53:
-            canvas.handleAction();
+            canvas.confirmSelection();
 
             break;
         }
@@ -1836,7 +1842,7 @@ final class GameScreen {
      */
     final void startFlash() {
 
-        canvas.scrollCount = 0;
+        canvas.endingScroll = 0;
         canvas.endingHeight = screenHeight;
 
         canvas.endingTimer = new Timer();
@@ -1940,21 +1946,21 @@ final class GameScreen {
 
             text = "血彪捉住小偷，名声提高20点。";
 
-        } else if (cursorTile == ImageBank.hitKindAw) {
+        } else if (cursorTile == ImageBank.frameYuanSu0) {
 
             text = "血彪来到凉亭，欣赏风景，舒畅。";
 
-        } else if (cursorTile == ImageBank.hitKindAx) {
+        } else if (cursorTile == ImageBank.frameYuanSu1) {
 
             playerB.addMorale(1);
 
             text = "血彪来到学堂，朗朗读书生，气爽。";
 
-        } else if (cursorTile == ImageBank.hitKindAz) {
+        } else if (cursorTile == ImageBank.frameYuanSu3) {
 
             text = "血彪来到皇宫，偷到珍奇异宝。";
 
-        } else if (cursorTile == ImageBank.hitKindAUpperA) {
+        } else if (cursorTile == ImageBank.frameYuanSu4) {
 
             text = "血彪来到将军园，得到宝物。";
 
@@ -1962,13 +1968,13 @@ final class GameScreen {
 
             text = "血彪回到家里休息，精力充沛。";
 
-        } else if (cursorTile == ImageBank.hitKindAy) {
+        } else if (cursorTile == ImageBank.frameYuanSu2) {
 
             playerB.addFame(1);
 
             text = "血彪来风神帮，挑战风神教众。";
 
-        } else if (cursorTile == ImageBank.hitKindAUpperF) {
+        } else if (cursorTile == ImageBank.frameYuanSu9) {
 
             int counter = randomValue(4);
 
@@ -1983,29 +1989,29 @@ final class GameScreen {
 
             if (CharacterData.eventDeltas[counter] > 0) {
 
-                playerB.selected = ImageBank.hitKindAu;
+                playerB.selected = ImageBank.frameXinQing1;
 
             } else {
 
-                playerB.selected = ImageBank.hitKindAt;
+                playerB.selected = ImageBank.frameXinQing0;
             }
 
-        } else if (cursorTile == ImageBank.hitKindAUpperB) {
+        } else if (cursorTile == ImageBank.frameYuanSu5) {
 
             text = "血彪来到大厅，看看我的声望地位吧。";
-        } else if (cursorTile == ImageBank.hitKindAUpperD) {
+        } else if (cursorTile == ImageBank.frameYuanSu7) {
 
             text = "终于来到商店了。";
 
-            playerB.selected = ImageBank.hitKindAv;
+            playerB.selected = ImageBank.frameXinQing2;
 
-        } else if (cursorTile == ImageBank.hitKindAUpperE) {
+        } else if (cursorTile == ImageBank.frameYuanSu8) {
 
             text = "这里不错啊，来弄点好东西！";
 
-            playerB.selected = ImageBank.hitKindAv;
+            playerB.selected = ImageBank.frameXinQing2;
 
-        } else if (cursorTile == ImageBank.hitKindAUpperC) {
+        } else if (cursorTile == ImageBank.frameYuanSu6) {
 
             // randomValue(6) returns 6..36, so n - 1 is 5..35.
             int n = randomValue(6);
@@ -2034,7 +2040,7 @@ final class GameScreen {
             text = (new StringBuffer()).append(names[counter]).append("对血彪感情增加")
                     .append(j).append("点").toString();
 
-            playerB.selected = ImageBank.hitKindAu;
+            playerB.selected = ImageBank.frameXinQing1;
         }
 
         return text;
@@ -2056,19 +2062,19 @@ final class GameScreen {
 
         }
 
-        else if (cursorTile == ImageBank.hitKindAw) {
+        else if (cursorTile == ImageBank.frameYuanSu0) {
 
             playerA.addGold(30);
             text = "罗飞来到凉亭，体力恢复30。";
 
-        } else if (cursorTile == ImageBank.hitKindAx) {
+        } else if (cursorTile == ImageBank.frameYuanSu1) {
 
             playerA.addMorale(1);
 
             text = (new StringBuffer()).append("罗飞来到学堂，智力增加1点。")
                     .toString();
 
-        } else if (cursorTile == ImageBank.hitKindAz) {
+        } else if (cursorTile == ImageBank.frameYuanSu3) {
 
             // randomValue(3) returns altTierStats.length when nothing is found, so it is checked
             // before indexing.
@@ -2086,7 +2092,7 @@ final class GameScreen {
                         .toString();
 
             }
-        } else if (cursorTile == ImageBank.hitKindAUpperA) {
+        } else if (cursorTile == ImageBank.frameYuanSu4) {
 
             // Same "nothing found" check as above, for tierStats.
             int n = randomValue(2);
@@ -2108,13 +2114,13 @@ final class GameScreen {
 
             text = (new StringBuffer()).append("回家了，这回可要好好休息一下，体力完全恢复。")
                     .toString();
-        } else if (cursorTile == ImageBank.hitKindAy) {
+        } else if (cursorTile == ImageBank.frameYuanSu2) {
 
             playerA.addFame(1);
 
             text = (new StringBuffer()).append("罗飞来到风神帮，武力增加1点。")
                     .toString();
-        } else if (cursorTile == ImageBank.hitKindAUpperF) {
+        } else if (cursorTile == ImageBank.frameYuanSu9) {
 
             int counter = randomValue(4);
 
@@ -2127,11 +2133,11 @@ final class GameScreen {
 
             if (CharacterData.eventDeltas[counter] > 0) {
 
-                playerA.selected = ImageBank.hitKindAu;
+                playerA.selected = ImageBank.frameXinQing1;
 
             } else {
 
-                playerA.selected = ImageBank.hitKindAt;
+                playerA.selected = ImageBank.frameXinQing0;
             }
 
             text = CharacterData.eventTexts[counter];
@@ -2210,14 +2216,14 @@ final class GameScreen {
             return;
         }
 
-        if (cursorTile == ImageBank.hitKindAUpperB) {
+        if (cursorTile == ImageBank.frameYuanSu5) {
 
             setState(12);
 
             return;
         }
 
-        if (cursorTile == ImageBank.hitKindAUpperD) {
+        if (cursorTile == ImageBank.frameYuanSu7) {
 
             canvas.startResult(1);
             canvas.repaint();
@@ -2225,7 +2231,7 @@ final class GameScreen {
             return;
         }
 
-        if (cursorTile == ImageBank.hitKindAUpperE) {
+        if (cursorTile == ImageBank.frameYuanSu8) {
 
             canvas.startResult(3);
 
@@ -2234,7 +2240,7 @@ final class GameScreen {
             return;
         }
 
-        if (cursorTile == ImageBank.hitKindAUpperC) {
+        if (cursorTile == ImageBank.frameYuanSu6) {
 
             setState(13);
 
@@ -2262,12 +2268,12 @@ final class GameScreen {
             return true;
         }
 
-        if (tileValue == 80 || tileValue == ImageBank.hitKindAy
-                || tileValue == ImageBank.hitKindAUpperA
-                || tileValue == ImageBank.hitKindAz
-                || tileValue == ImageBank.hitKindAw || tileValue == 70
-                || tileValue == ImageBank.hitKindAx
-                || tileValue == ImageBank.hitKindAUpperF
+        if (tileValue == 80 || tileValue == ImageBank.frameYuanSu2
+                || tileValue == ImageBank.frameYuanSu4
+                || tileValue == ImageBank.frameYuanSu3
+                || tileValue == ImageBank.frameYuanSu0 || tileValue == 70
+                || tileValue == ImageBank.frameYuanSu1
+                || tileValue == ImageBank.frameYuanSu9
                 || tileValue == 71) {
 
             return true;
@@ -2307,30 +2313,30 @@ final class GameScreen {
      */
     final void runLottery() {
 
-        canvas.slotRevealed = true;
-        canvas.slotResult = 0;
-        canvas.slotFrame = 0;
+        canvas.prizeDrawn = true;
+        canvas.prizeFrame = 0;
+        canvas.spinPos = 0;
 
         for (int counter = 0; counter < 6; counter++) {
-            canvas.slotDigits[counter] = randomValue(0);
-            canvas.slotResult += canvas.slotDigits[counter];
+            canvas.prizeDigits[counter] = randomValue(0);
+            canvas.prizeFrame += canvas.prizeDigits[counter];
 
         }
 
         canvas.prizeLine3 = (new StringBuffer()).append("现在的名声是：")
                 .append(reputation).append("点").toString();
 
-        canvas.slotTimer = new Timer();
+        canvas.prizeTimer = new Timer();
 
         task = new GameTimerTask(this);
 
-        canvas.slotTimer.scheduleAtFixedRate(task, 200, 300);
+        canvas.prizeTimer.scheduleAtFixedRate(task, 200, 300);
 
         canvas.prizeLine1 = (new StringBuffer()).append("这个月幸运数字:")
-                .append(canvas.slotResult).toString();
+                .append(canvas.prizeFrame).toString();
 
         for (int counter = 5; counter < 36; counter++) {
-            if (playerA.visited[counter] && counter + 1 == canvas.slotResult) {
+            if (playerA.visited[counter] && counter + 1 == canvas.prizeFrame) {
                 playerA.timeLeft += reputation;
                 canvas.prizeLine2 = (new StringBuffer())
                         .append("恭喜罗飞中奖，名声提高").append(reputation).toString();
@@ -2343,7 +2349,7 @@ final class GameScreen {
         }
 
         for (int counter = 5; counter < 36; counter++) {
-            if (playerB.visited[counter] && counter + 1 == canvas.slotResult) {
+            if (playerB.visited[counter] && counter + 1 == canvas.prizeFrame) {
                 playerB.timeLeft += reputation;
                 canvas.prizeLine2 = (new StringBuffer())
                         .append("恭喜血彪中奖，名声提高").append(reputation).toString();
@@ -2505,8 +2511,8 @@ final class GameScreen {
 
     /**
      * Tile 0 means no tile and leaves the grid unchanged. A character tile also fills a neighbour
-     * cell, the one to the left when direction equals hitKindAUpperH and the one above otherwise.
-     * col or row must therefore be at least 1. hitKindAUpperB always takes the cell to its left as
+     * cell, the one to the left when direction equals frameYuanSu11 and the one above otherwise.
+     * col or row must therefore be at least 1. frameYuanSu5 always takes the cell to its left as
      * well.
      */
     public final void placeTile(byte tileIndex, short direction,
@@ -2522,14 +2528,14 @@ final class GameScreen {
         // character tiles span two cells
         if (tileIndex >= 51 && tileIndex <= 62) {
 
-            if (direction == ImageBank.hitKindAUpperH) {
+            if (direction == ImageBank.frameYuanSu11) {
                 grid[col - 1][row] = tileIndex;
             } else {
                 grid[col][row - 1] = tileIndex;
 
             }
         }
-        if (tileIndex == ImageBank.hitKindAUpperB) {
+        if (tileIndex == ImageBank.frameYuanSu5) {
 
             grid[col - 1][row] = tileIndex;
             return;
@@ -2963,7 +2969,7 @@ final class GameScreen {
             return;
         }
 
-        if (canvas.scriptStep == canvas.script.length - 1) {
+        if (canvas.scriptStep == canvas.dialogLines.length - 1) {
 
             if (canvas.showDialog) {
 

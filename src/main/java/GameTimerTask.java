@@ -60,9 +60,9 @@ public final class GameTimerTask extends TimerTask {
             // Only codes 2 and 4–7 clear resultCode before advancing the day; codes 1 and 3 keep
             // it.
             if (game.canvas.resultCode == 1)
-                game.openScene(GameCanvas.SCENE_SKILL);
+                game.openScene(GameCanvas.STATE_SKILL);
             else if (game.canvas.resultCode == 3)
-                game.openScene(GameCanvas.SCENE_STATUS);
+                game.openScene(GameCanvas.STATE_STATUS_ATTR);
             else if (game.canvas.resultCode == 2 || game.canvas.resultCode == 4 || game.canvas.resultCode == 5 || game.canvas.resultCode == 6 || game.canvas.resultCode == 7) {
                 game.canvas.resultCode = 0;
                 game.advanceDay();
@@ -139,13 +139,13 @@ public final class GameTimerTask extends TimerTask {
             break;
 
         case 16:
-            // This reads slotSpeeds[5], so that array needs at least six entries.
-            if (game.canvas.slotFrame + game.canvas.slotSpeeds[5] == game.canvas.slotLength - 1) {
-                game.canvas.slotTimer.cancel();
-                game.canvas.slotTimer = null;
-                game.canvas.slotRevealed = false;
+            // This reads spinSpeeds[5], so that array needs at least six entries.
+            if (game.canvas.spinPos + game.canvas.spinSpeeds[5] == game.canvas.spinLength - 1) {
+                game.canvas.prizeTimer.cancel();
+                game.canvas.prizeTimer = null;
+                game.canvas.prizeDrawn = false;
             } else {
-                game.canvas.slotFrame++;
+                game.canvas.spinPos++;
             }
             game.canvas.repaint();
             break;
