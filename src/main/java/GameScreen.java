@@ -420,7 +420,7 @@ final class GameScreen {
             }
         }
 
-        // 载入完成，停止载入画面的计时器
+        // Loading is done: stop the loading screen's timer.
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -2423,13 +2423,13 @@ final class GameScreen {
         int counter = 0;
         int counterb = 0;
 
-        // Counts the slots where player A is at least level with player B. A wins as soon as all
-        // 12 are.
+        // Counts the slots where player A is ahead of player B, and those where B is ahead of A; a
+        // level slot counts for neither. Whoever is ahead in all 12 wins at once.
         for (int counterc = 0; counterc < names.length; counterc++) {
             if (playerA.counters[counterc] > playerB.counters[counterc]) {
                 counter++;
-            } else if (playerA.counters[counterc] >= playerB.counters[counterc]) {
-                counter++;
+            } else if (playerB.counters[counterc] > playerA.counters[counterc]) {
+                counterb++;
             }
         }
 
@@ -2438,7 +2438,7 @@ final class GameScreen {
             outcome = 1;
 
             return;
-        } else if (counter == 12) {
+        } else if (counterb == 12) {
 
             outcome = 0;
 

@@ -159,14 +159,24 @@ public class GameScreenRulesTest {
         assertEquals(3, game.month);
     }
 
-    @Test
-    public void outcomeIsAWinWhenAHoldsEveryPersonElseDecidedByTotalsInMonth13() {
+    private void everyPerson(int affectionA, int affectionB) {
         for (int person = 0; person < 12; person++) {
-            a.counters[person] = 50;
-            b.counters[person] = 50;
+            a.counters[person] = (byte) affectionA;
+            b.counters[person] = (byte) affectionB;
         }
+    }
+
+    @Test
+    public void outcomeIsAWinForWhoeverIsAheadWithEveryPersonElseDecidedByTotalsInMonth13() {
+        everyPerson(60, 40);
         game.computeOutcome();
         assertEquals(1, game.outcome);
+        everyPerson(35, 65);
+        game.computeOutcome();
+        assertEquals(0, game.outcome);
+        everyPerson(50, 50);
+        game.computeOutcome();
+        assertEquals(2, game.outcome);
         b.counters[0] = 51;
         a.counters[0] = 49;
         game.computeOutcome();
