@@ -1463,6 +1463,11 @@ final class GameCanvas extends FullCanvas {
                 2, 41, 80 - endingScroll,
                 98);
 
+        // 结局文字下方每隔25像素画一行endingLines
+        for (int line = 0; line < endingLines.length; line++) {
+            g.drawString(endingLines[line], 41, crop + 50 + line * 25, Graphics.TOP | Graphics.LEFT);
+        }
+
         // Scroll length is the text bottom, plus 25 pixels per endingLines entry after the first,
         // plus 50: a bottom of 200 gives 325.
         endingHeight = crop + (endingLines.length - 1) * 25 + 50;

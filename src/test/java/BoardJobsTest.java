@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /**
@@ -293,21 +295,32 @@ public class BoardJobsTest {
     }
 
     @Test
-    public void endingScrollsTheWinnerAndFireReturnsToTheMenu() throws Exception {
-        for (int round = 0; round < 2; round++) {
+    public void endingScrollsTheWinnerToTheLastLineAndFireReturnsToTheMenu() throws Exception {
+        for (int outcome = 1; outcome >= 0; outcome--) {
             board(13, 15, 2, 0, 3, 2);
             game.day = 31;
             for (int person = 0; person < 12; person++) {
-                game.playerA.counters[person] = 60;
-                game.playerB.counters[person] = 40;
+                game.playerA.counters[person] = (byte) (outcome == 1 ? 60 : 35);
+                game.playerB.counters[person] = (byte) (outcome == 1 ? 40 : 65);
             }
             GameHarness.roll(1);
             GameHarness.waitFor("the month end", () -> game.state == 15, 30000);
             press(RIGHT_SOFT);
             assertEquals(17, game.state);
-            assertEquals(1, game.outcome);
+            assertEquals(outcome, game.outcome);
             assertEquals(0, canvas.endingScroll);
             GameHarness.waitFor("the ending to scroll", () -> canvas.endingScroll > 4, 5000);
+            GameHarness.waitFor("the scroll to stop", () -> canvas.endingTimer == null, 60000);
+            // Only 按中间确认键继续 is left in the 98 by 50 text window, at its top over the flat sky.
+            Image screen = Image.createImage(176, 220);
+            canvas.paint(screen.getGraphics());
+            int[] window = new int[98 * 50];
+            screen.getRGB(window, 0, 98, 41, 80, 98, 50);
+            int ink = 0;
+            for (int pixel : window) {
+                ink += pixel != window[window.length - 1] ? 1 : 0;
+            }
+            assertTrue(ink > 20);
             press(FIRE);
             assertEquals(2, game.state);
         }
