@@ -22,6 +22,8 @@ public class GameMIDlet extends MIDlet {
         this.controller = new GameScreen(this, this.canvas);
       } catch (Exception e) {
         e.printStackTrace();
+        // Without a canvas and a game there is nothing to start; the runtime reports the failure.
+        throw new MIDletStateChangeException(e.toString());
       }
 
       this.canvas.gameLogic = this.controller;
@@ -32,9 +34,11 @@ public class GameMIDlet extends MIDlet {
         TimerTask startTask = new TimerTask() {
            public final void run() {
               try {
-                 // Failures are swallowed so the timer below is always cancelled and released.
                  GameMIDlet.this.controller.startGame();
-              } catch (Exception ignored) {
+              } catch (Exception e) {
+                 // Failures are printed, not rethrown, so the timer below is always cancelled and
+                 // released.
+                 e.printStackTrace();
               }
 
               GameMIDlet.this.timer.cancel();

@@ -416,7 +416,7 @@ final class GameScreen {
                 // one retry; a second failure propagates to the caller
                 ImageBank.images[counter] = Image
                         .createImage(ImageBank.imagePaths[counter]);
-                return;
+                counter++;
             }
         }
 
@@ -989,6 +989,14 @@ final class GameScreen {
             recordStore.closeRecordStore();
 
         } catch (Exception thrown) {
+            // A failed addRecord leaves the store open, and an open store can't be deleted by the
+            // next save; close it here.
+            try {
+                if (recordStore != null) {
+                    recordStore.closeRecordStore();
+                }
+            } catch (Exception ex) {
+            }
             return false;
         }
 
@@ -1084,6 +1092,18 @@ final class GameScreen {
 
             return true;
         } catch (Exception thrown) {
+            // A failure before closeRecordStore leaves the store open, so every later save's delete
+            // fails; release the enumeration and close the store. Closing a store that is already
+            // closed only throws, and that is ignored.
+            if (recordEnumeration != null) {
+                recordEnumeration.destroy();
+            }
+            try {
+                if (recordStore != null) {
+                    recordStore.closeRecordStore();
+                }
+            } catch (Exception ex) {
+            }
             return false;
         }
 
