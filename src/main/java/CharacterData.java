@@ -16,9 +16,9 @@ public final class CharacterData {
   int timeLeft;
   int fame;
   int morale;
-  byte speed;
-  byte stamina;
-  byte agility;
+  byte facing;
+  byte col;
+  byte row;
   byte status;
   byte diceFirst;
   byte diceSecond;
@@ -115,9 +115,9 @@ public final class CharacterData {
     return total;
   }
 
-  public final short getStat(byte kind) {
-    // Any kind other than 1, 2 or 3 falls through to the last entry.
-    return this.type == 0?(kind == 1?ImageBank.frameCharMoving9:(kind == 2?ImageBank.frameCharMoving0:(kind == 3?ImageBank.frameCharMoving6:ImageBank.frameCharMoving3))):(kind == 1?ImageBank.frameCharMoving21:(kind == 2?ImageBank.frameCharMoving12:(kind == 3?ImageBank.frameCharMoving18:ImageBank.frameCharMoving15)));
+  public final short getWalkFrame(byte facing) {
+    // Any facing other than 1, 2 or 3 falls through to the last entry.
+    return this.type == 0?(facing == 1?ImageBank.frameCharMoving9:(facing == 2?ImageBank.frameCharMoving0:(facing == 3?ImageBank.frameCharMoving6:ImageBank.frameCharMoving3))):(facing == 1?ImageBank.frameCharMoving21:(facing == 2?ImageBank.frameCharMoving12:(facing == 3?ImageBank.frameCharMoving18:ImageBank.frameCharMoving15)));
   }
 
   public final void reset() {
@@ -128,9 +128,9 @@ public final class CharacterData {
       this.gold = 100;
       this.timeLeft = 2000;
       this.status = 0;
-      this.stamina = 3;
-      this.agility = 8;
-      this.speed = 4;
+      this.col = 3;
+      this.row = 8;
+      this.facing = 4;
 
       // counters has 12 slots and startValues holds 12 values; the two lengths must stay equal.
       for(i = 0; i < startValues.length; ++i) {
@@ -160,9 +160,9 @@ public final class CharacterData {
       this.fame = 50;
       this.morale = 50;
       this.status = 0;
-      this.stamina = 13;
-      this.agility = 3;
-      this.speed = 1;
+      this.col = 13;
+      this.row = 3;
+      this.facing = 1;
 
       for(i = 0; i < startValues.length; ++i) {
         // Mirrored start: 60 becomes 40, 20 becomes 80.
@@ -185,13 +185,13 @@ public final class CharacterData {
     }
 
     if(this.type == 0) {
-      this.stamina = 3;
-      this.agility = 8;
-      this.speed = 4;
+      this.col = 3;
+      this.row = 8;
+      this.facing = 4;
     } else {
-      this.stamina = 9;
-      this.agility = 8;
-      this.speed = 4;
+      this.col = 9;
+      this.row = 8;
+      this.facing = 4;
     }
 
   }

@@ -773,15 +773,15 @@ final class GameCanvas extends FullCanvas {
         // Even steps belong to playerA and speaker 0, odd steps to playerB and speaker 1.
         gameLogic.currentPlayer = ((scriptStep % 2) == 0) ? 0 : 1;
         activeActor = (scriptStep % 2 == 0) ? gameLogic.playerA : gameLogic.playerB;
-        // Pixel centre of the actor's cell: with stamina 3 and cellWidth 16, 50 + 48 + 8 = 106.
+        // Pixel centre of the actor's cell: with col 3 and cellWidth 16, 50 + 48 + 8 = 106.
         // The view origin from clampX and clampY is subtracted to get screen positions.
-        int actorX = 50 + activeActor.stamina * cellWidth + (cellWidth / 2);
-        int actorY = 52 + activeActor.agility * cellHeight + (cellHeight / 2);
+        int actorX = 50 + activeActor.col * cellWidth + (cellWidth / 2);
+        int actorY = 52 + activeActor.row * cellHeight + (cellHeight / 2);
         int viewX = gameLogic.clampX(actorX, screenWidth);
         int viewY = gameLogic.clampY(actorY, screenHeight);
 
         gameLogic.drawPlayerBoard(g, activeActor.type, false, viewX, viewY);
-        short ids = activeActor.getStat(activeActor.speed);
+        short ids = activeActor.getWalkFrame(activeActor.facing);
         // Steps 0 to 4 show the four-frame dice animation, advancing one frame per paint.
         if (scriptStep <= 4) {
             // 前几步显示掷骰子动画
@@ -893,12 +893,12 @@ final class GameCanvas extends FullCanvas {
 
     // 显示地图事件画面
     final void paintMeet(Graphics g) throws Exception {
-        int actorX = 50 + otherActor.stamina * cellWidth + (cellWidth / 2);
-        int actorY = 52 + otherActor.agility * cellHeight + (cellHeight / 2);
+        int actorX = 50 + otherActor.col * cellWidth + (cellWidth / 2);
+        int actorY = 52 + otherActor.row * cellHeight + (cellHeight / 2);
         int viewX = gameLogic.clampX(actorX, screenWidth);
         int viewY = gameLogic.clampY(actorY, screenHeight);
         gameLogic.drawPlayerBoard(g, otherActor.type, false, viewX, viewY);
-        short anim = otherActor.getStat(otherActor.speed);
+        short anim = otherActor.getWalkFrame(otherActor.facing);
         drawSprite(g, anim, actorX - viewX, actorY - viewY + 4,
                 Graphics.BOTTOM | Graphics.HCENTER);
 
@@ -1006,8 +1006,8 @@ final class GameCanvas extends FullCanvas {
         drawSprite(g, spriteA, spriteX - cameraX, spriteY - cameraY + 4,
                     Graphics.BOTTOM | Graphics.HCENTER);
 
-        // Each direction has three consecutive walking frames starting at getStat(direction).
-        drawSprite(g, playerActor.getStat(moveDirection) + animFrame % 3,
+        // Each direction has three consecutive walking frames starting at getWalkFrame(direction).
+        drawSprite(g, playerActor.getWalkFrame(moveDirection) + animFrame % 3,
                     partnerX - cameraX, partnerY - cameraY + 4,
                     Graphics.BOTTOM | Graphics.HCENTER);
     }
@@ -1023,13 +1023,13 @@ final class GameCanvas extends FullCanvas {
 
     // 显示在家养伤画面
     final void paintDuel(Graphics g) throws Exception {
-        int actorX = 50 + meetActor.stamina * cellWidth + (cellWidth / 2);
-        int actorY = 52 + meetActor.agility * cellHeight + (cellHeight / 2);
+        int actorX = 50 + meetActor.col * cellWidth + (cellWidth / 2);
+        int actorY = 52 + meetActor.row * cellHeight + (cellHeight / 2);
         int viewX = gameLogic.clampX(actorX, screenWidth);
         int viewY = gameLogic.clampY(actorY, screenHeight);
         gameLogic.drawPlayerBoard(g, meetActor.type, false, viewX, viewY);
 
-        short anim = meetActor.getStat(meetActor.speed);
+        short anim = meetActor.getWalkFrame(meetActor.facing);
         drawSprite(g, anim, actorX - viewX, actorY - viewY + 4,
                     Graphics.BOTTOM | Graphics.HCENTER);
         drawSprite(g, npcSpriteFrame,
@@ -1429,8 +1429,8 @@ final class GameCanvas extends FullCanvas {
         moveDirection = gameLogic.resolveTile(stepX, stepY, moveDirection, false);
         // 人物移动一个格子
         moveStep();
-        // speed holds the facing that picks the walking frames.
-        playerActor.speed = moveDirection;
+        // facing picks the walking frames.
+        playerActor.facing = moveDirection;
     }
 
     // 处理音效播放器

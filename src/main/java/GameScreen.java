@@ -912,9 +912,9 @@ final class GameScreen {
             dataOutputStream.writeByte(day);
             dataOutputStream.writeInt(reputation);
 
-            dataOutputStream.writeByte(playerB.stamina);
-            dataOutputStream.writeByte(playerB.agility);
-            dataOutputStream.writeByte(playerB.speed);
+            dataOutputStream.writeByte(playerB.col);
+            dataOutputStream.writeByte(playerB.row);
+            dataOutputStream.writeByte(playerB.facing);
             dataOutputStream.writeByte(playerB.status);
             dataOutputStream.writeInt(playerB.morale);
             dataOutputStream.writeInt(playerB.fame);
@@ -929,9 +929,9 @@ final class GameScreen {
 
             }
 
-            dataOutputStream.writeByte(playerA.stamina);
-            dataOutputStream.writeByte(playerA.agility);
-            dataOutputStream.writeByte(playerA.speed);
+            dataOutputStream.writeByte(playerA.col);
+            dataOutputStream.writeByte(playerA.row);
+            dataOutputStream.writeByte(playerA.facing);
             dataOutputStream.writeByte(playerA.status);
             dataOutputStream.writeInt(playerA.morale);
             dataOutputStream.writeInt(playerA.fame);
@@ -1029,9 +1029,9 @@ final class GameScreen {
             day = dataInputStream.readByte();
             reputation = dataInputStream.readInt();
 
-            playerB.stamina = dataInputStream.readByte();
-            playerB.agility = dataInputStream.readByte();
-            playerB.speed = dataInputStream.readByte();
+            playerB.col = dataInputStream.readByte();
+            playerB.row = dataInputStream.readByte();
+            playerB.facing = dataInputStream.readByte();
             playerB.status = dataInputStream.readByte();
             playerB.morale = dataInputStream.readInt();
             playerB.fame = dataInputStream.readInt();
@@ -1046,9 +1046,9 @@ final class GameScreen {
 
             }
 
-            playerA.stamina = dataInputStream.readByte();
-            playerA.agility = dataInputStream.readByte();
-            playerA.speed = dataInputStream.readByte();
+            playerA.col = dataInputStream.readByte();
+            playerA.row = dataInputStream.readByte();
+            playerA.facing = dataInputStream.readByte();
             playerA.status = dataInputStream.readByte();
             playerA.morale = dataInputStream.readInt();
             playerA.fame = dataInputStream.readInt();
@@ -1192,8 +1192,8 @@ final class GameScreen {
             // Cell centre in map pixels is 50 + col × tileWidth + tileWidth / 2. With tileWidth 16
             // and col 3 that is 50 + 48 + 8 = 106. The same formula appears in startMove,
             // startFight, startEncounter and updateAnimation, and all of them must stay in step.
-            counter = 50 + pData.stamina * tileWidth + tileWidth / 2;
-            j = 52 + pData.agility * tileHeight + tileHeight / 2;
+            counter = 50 + pData.col * tileWidth + tileWidth / 2;
+            j = 52 + pData.row * tileHeight + tileHeight / 2;
 
             counter = clampX(counter, screenWidth);
             j = clampY(j, screenHeight);
@@ -1884,9 +1884,9 @@ final class GameScreen {
 
         CharacterData otherPlayer = getOtherPlayer();
 
-        canvas.effectSprite = otherPlayer.getStat(otherPlayer.speed);
-        canvas.effectX = 50 + otherPlayer.stamina * tileWidth + tileWidth / 2;
-        canvas.effectY = 52 + otherPlayer.agility * tileHeight + tileHeight / 2;
+        canvas.effectSprite = otherPlayer.getWalkFrame(otherPlayer.facing);
+        canvas.effectX = 50 + otherPlayer.col * tileWidth + tileWidth / 2;
+        canvas.effectY = 52 + otherPlayer.row * tileHeight + tileHeight / 2;
 
         canvas.effectTimer = new Timer();
 
@@ -1901,7 +1901,7 @@ final class GameScreen {
 
     /**
      * Sets up a walk. The other player's sprite stays where it is, and the current player walks
-     * getDiceTotal() cells. speed holds the walking direction and goes through resolveTile before
+     * getDiceTotal() cells. facing holds the walking direction and goes through resolveTile before
      * the first step. The timer starts after 500 ms and ticks every 150 ms to match
      * updateAnimation's increments.
      */
@@ -1910,27 +1910,27 @@ final class GameScreen {
         canvas.resultShown = false;
         canvas.partnerActor = getOtherPlayer();
         canvas.spriteA = canvas.partnerActor
-                .getStat(canvas.partnerActor.speed);
-        canvas.spriteX = 50 + canvas.partnerActor.stamina * tileWidth
+                .getWalkFrame(canvas.partnerActor.facing);
+        canvas.spriteX = 50 + canvas.partnerActor.col * tileWidth
                 + tileWidth / 2;
-        canvas.spriteY = 52 + canvas.partnerActor.agility * tileHeight
+        canvas.spriteY = 52 + canvas.partnerActor.row * tileHeight
                 + tileHeight / 2;
         canvas.playerActor = getCurrentPlayer();
 
         canvas.tickCounter = canvas.playerActor.getDiceTotal();
-        canvas.partnerX = 50 + canvas.playerActor.stamina * tileWidth
+        canvas.partnerX = 50 + canvas.playerActor.col * tileWidth
                 + tileWidth / 2;
-        canvas.partnerY = 52 + canvas.playerActor.agility * tileHeight
+        canvas.partnerY = 52 + canvas.playerActor.row * tileHeight
                 + tileHeight / 2;
 
         canvas.moveDirection = resolveTile(
-                (short) canvas.playerActor.stamina,
-                (short) canvas.playerActor.agility, canvas.playerActor.speed,
+                canvas.playerActor.col,
+                canvas.playerActor.row, canvas.playerActor.facing,
                 true);
 
-        canvas.playerActor.speed = canvas.moveDirection;
-        canvas.stepX = (short) canvas.playerActor.stamina;
-        canvas.stepY = (short) canvas.playerActor.agility;
+        canvas.playerActor.facing = canvas.moveDirection;
+        canvas.stepX = canvas.playerActor.col;
+        canvas.stepY = canvas.playerActor.row;
         canvas.moveTargetX = canvas.partnerX;
         canvas.moveTargetY = canvas.partnerY;
 
@@ -2213,7 +2213,7 @@ final class GameScreen {
         CharacterData actor = (currentPlayer == 0 ? playerA
                 : playerB);
 
-        tileValue = grid[actor.stamina][actor.agility];
+        tileValue = grid[actor.col][actor.row];
         if (tileValue == -1 || tileValue == -2) {
 
             advanceDay();
@@ -2317,8 +2317,8 @@ final class GameScreen {
 
     public final boolean samePosition() {
 
-        if (playerA.stamina == playerB.stamina
-                && playerA.agility == playerB.agility) {
+        if (playerA.col == playerB.col
+                && playerA.row == playerB.row) {
             return true;
         }
 
@@ -2595,12 +2595,12 @@ final class GameScreen {
                 } else {
                     canvas.playerWon = true;
                 }
-                canvas.partnerX = 50 + canvas.playerActor.stamina * tileWidth + tileWidth / 2;
-                canvas.partnerY = 52 + canvas.playerActor.agility * tileHeight + tileHeight / 2;
-                canvas.spriteX = 50 + canvas.partnerActor.stamina * tileWidth + tileWidth / 2;
-                canvas.spriteY = 52 + canvas.partnerActor.agility * tileHeight + tileHeight / 2;
+                canvas.partnerX = 50 + canvas.playerActor.col * tileWidth + tileWidth / 2;
+                canvas.partnerY = 52 + canvas.playerActor.row * tileHeight + tileHeight / 2;
+                canvas.spriteX = 50 + canvas.partnerActor.col * tileWidth + tileWidth / 2;
+                canvas.spriteY = 52 + canvas.partnerActor.row * tileHeight + tileHeight / 2;
 
-                canvas.moveDirection = canvas.playerActor.speed;
+                canvas.moveDirection = canvas.playerActor.facing;
 
             }
 
@@ -2659,10 +2659,10 @@ final class GameScreen {
         }
 
         // The logical board position is copied back only when the next cell is reached. Between
-        // cells the drawn sprite runs ahead of stamina and agility.
+        // cells the drawn sprite runs ahead of col and row.
         if (canvas.reachedTarget()) {
-            canvas.playerActor.stamina = (byte) canvas.stepX;
-            canvas.playerActor.agility = (byte) canvas.stepY;
+            canvas.playerActor.col = (byte) canvas.stepX;
+            canvas.playerActor.row = (byte) canvas.stepY;
 
             canvas.tick();
 
@@ -2789,9 +2789,9 @@ final class GameScreen {
 
         CharacterData otherPlayer = getOtherPlayer();
 
-        canvas.npcSpriteFrame = otherPlayer.getStat(otherPlayer.speed);
-        canvas.npcX = 50 + otherPlayer.stamina * tileWidth + tileWidth / 2;
-        canvas.npcY = 52 + otherPlayer.agility * tileHeight + tileHeight / 2;
+        canvas.npcSpriteFrame = otherPlayer.getWalkFrame(otherPlayer.facing);
+        canvas.npcX = 50 + otherPlayer.col * tileWidth + tileWidth / 2;
+        canvas.npcY = 52 + otherPlayer.row * tileHeight + tileHeight / 2;
         canvas.meetActor = getCurrentPlayer();
 
         // The first frame shows the actor's current dice values; startBattleTimer sets the last

@@ -38,9 +38,9 @@ public class BoardJobsTest {
         board(13, 15, 2, 0, 3, 2);
         GameHarness.roll(3);
         GameHarness.waitFor("the walk to end", () -> game.state != 10, 15000);
-        assertEquals(12, game.playerA.stamina);
-        assertEquals(17, game.playerA.agility);
-        assertEquals(3, game.playerA.speed);
+        assertEquals(12, game.playerA.col);
+        assertEquals(17, game.playerA.row);
+        assertEquals(3, game.playerA.facing);
         GameHarness.waitTurnBack();
         assertEquals(2, game.day);
         assertEquals(1, game.month);
@@ -233,11 +233,11 @@ public class BoardJobsTest {
         press(UP, FIRE);
         menuMessage("游戏进度成功保存");
         game.playerA.timeLeft = 1;
-        game.playerA.stamina = 0;
+        game.playerA.col = 0;
         press(DOWN, FIRE);
         GameHarness.waitFor("the loaded board", GameHarness::boardIdle, 5000);
         assertEquals(2000, game.playerA.timeLeft);
-        assertEquals(3, game.playerA.stamina);
+        assertEquals(3, game.playerA.col);
         press(RIGHT_SOFT, UP, FIRE);
         assertEquals(21, game.state);
         press(UP);
@@ -261,8 +261,8 @@ public class BoardJobsTest {
         GameHarness.waitFor("the fight", () -> canvas.resultCode == 8, 10000);
         assertEquals(2, game.playerA.status);
         assertEquals(70, game.playerA.gold);
-        assertEquals(3, game.playerA.stamina);
-        assertEquals(8, game.playerA.agility);
+        assertEquals(3, game.playerA.col);
+        assertEquals(8, game.playerA.row);
         GameHarness.waitFor("player B's turn", () -> game.currentPlayer == 1, 10000);
         GameHarness.waitFor("A's rest", () -> game.currentPlayer == 0 && game.state == 6, 20000);
         assertFalse(canvas.moodDone);

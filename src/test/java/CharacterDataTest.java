@@ -28,15 +28,15 @@ public class CharacterDataTest {
         a.applyPenalty();
         assertEquals(2, a.status);
         assertEquals(0, a.gold);
-        assertEquals(3, a.stamina);
-        assertEquals(8, a.agility);
-        assertEquals(4, a.speed);
+        assertEquals(3, a.col);
+        assertEquals(8, a.row);
+        assertEquals(4, a.facing);
         CharacterData b = new CharacterData(1, null);
         b.gold = 100;
         b.applyPenalty();
         assertEquals(70, b.gold);
-        assertEquals(9, b.stamina);
-        assertEquals(8, b.agility);
+        assertEquals(9, b.col);
+        assertEquals(8, b.row);
     }
 
     @Test
@@ -61,8 +61,8 @@ public class CharacterDataTest {
         assertEquals(false, a.visited[7]);
         CharacterData b = new CharacterData(1, null);
         b.reset();
-        assertEquals(13, b.stamina);
-        assertEquals(3, b.agility);
+        assertEquals(13, b.col);
+        assertEquals(3, b.row);
         for (int person = 0; person < 12; person++) {
             assertEquals(100, a.counters[person] + b.counters[person]);
         }

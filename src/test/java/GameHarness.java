@@ -107,12 +107,12 @@ final class GameHarness {
     static void newBoard(int aCol, int aRow, int aDir, int bCol, int bRow, int bDir) throws Exception {
         toMenu();
         game.newGame();
-        game.playerA.stamina = (byte) aCol;
-        game.playerA.agility = (byte) aRow;
-        game.playerA.speed = (byte) aDir;
-        game.playerB.stamina = (byte) bCol;
-        game.playerB.agility = (byte) bRow;
-        game.playerB.speed = (byte) bDir;
+        game.playerA.col = (byte) aCol;
+        game.playerA.row = (byte) aRow;
+        game.playerA.facing = (byte) aDir;
+        game.playerB.col = (byte) bCol;
+        game.playerB.row = (byte) bRow;
+        game.playerB.facing = (byte) bDir;
         game.setState(6);
         waitFor("player A's idle board", GameHarness::boardIdle, 10000);
     }

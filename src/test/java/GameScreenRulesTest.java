@@ -103,8 +103,8 @@ public class GameScreenRulesTest {
         game.month = 4;
         game.day = 9;
         game.reputation = 730;
-        a.stamina = 13;
-        a.agility = 6;
+        a.col = 13;
+        a.row = 6;
         a.gold = 321;
         a.timeLeft = 1500;
         a.visited[20] = true;
@@ -123,8 +123,8 @@ public class GameScreenRulesTest {
         assertEquals(4, game.month);
         assertEquals(9, game.day);
         assertEquals(730, game.reputation);
-        assertEquals(13, a.stamina);
-        assertEquals(6, a.agility);
+        assertEquals(13, a.col);
+        assertEquals(6, a.row);
         assertEquals(321, a.gold);
         assertEquals(1500, a.timeLeft);
         assertTrue(a.visited[20]);
@@ -233,8 +233,8 @@ public class GameScreenRulesTest {
 
     private void landA(int col, int row) {
         game.currentPlayer = 0;
-        a.stamina = (byte) col;
-        a.agility = (byte) row;
+        a.col = (byte) col;
+        a.row = (byte) row;
         game.state = 10;
         canvas.resultCode = 0;
         game.handleTileEvent();
@@ -259,11 +259,11 @@ public class GameScreenRulesTest {
         landA(6, 3);
         assertEquals(6, game.state);
         assertEquals(1, game.currentPlayer);
-        b.stamina = 3;
-        b.agility = 8;
+        b.col = 3;
+        b.row = 8;
         game.handleTileEvent();
         assertEquals(0, game.currentPlayer);
-        b.stamina = 7;
+        b.col = 7;
         game.currentPlayer = 1;
         game.handleTileEvent();
         assertEquals(11, game.state);
