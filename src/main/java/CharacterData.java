@@ -12,10 +12,10 @@ public final class CharacterData {
   static final byte[][] bonusTable;
   static final byte[] startValues;
   int type;
-  short gold;
-  int timeLeft;
+  short stamina;
   int fame;
-  int morale;
+  int force;
+  int intellect;
   byte facing;
   byte col;
   byte row;
@@ -69,30 +69,30 @@ public final class CharacterData {
   }
 
   /**
-   * Only the top is clamped: 980 + 50 gives 1000, but negative amounts can go below zero. gold is
-   * a short, so the sum is narrowed before the check.
+   * Only the top is clamped: 980 + 50 gives 1000, but negative amounts can go below zero.
+   * stamina is a short, so the sum is narrowed before the check.
    */
-  public final void addGold(int amount) {
-    this.gold += amount;
-    if(this.gold > 1000) {
-      this.gold = 1000;
+  public final void addStamina(int amount) {
+    this.stamina += amount;
+    if(this.stamina > 1000) {
+      this.stamina = 1000;
     }
   }
 
   /**
    * Capped at 100 with no lower bound.
    */
-  public final void addFame(int amount) {
-    this.fame += amount;
-    if(this.fame > 100) {
-      this.fame = 100;
+  public final void addForce(int amount) {
+    this.force += amount;
+    if(this.force > 100) {
+      this.force = 100;
     }
   }
 
-  public final void addMorale(int amount) {
-    this.morale += amount;
-    if(this.morale > 100) {
-      this.morale = 100;
+  public final void addIntellect(int amount) {
+    this.intellect += amount;
+    if(this.intellect > 100) {
+      this.intellect = 100;
     }
 
   }
@@ -123,10 +123,10 @@ public final class CharacterData {
   public final void reset() {
     int i;
     if(this.type == 0) {
-      this.fame = 50;
-      this.morale = 50;
-      this.gold = 100;
-      this.timeLeft = 2000;
+      this.force = 50;
+      this.intellect = 50;
+      this.stamina = 100;
+      this.fame = 2000;
       this.status = 0;
       this.col = 3;
       this.row = 8;
@@ -157,8 +157,8 @@ public final class CharacterData {
         this.roleCounts[i] = 0;
       }
     } else if(this.type == 1) {
-      this.fame = 50;
-      this.morale = 50;
+      this.force = 50;
+      this.intellect = 50;
       this.status = 0;
       this.col = 13;
       this.row = 3;
@@ -178,10 +178,10 @@ public final class CharacterData {
 
   public final void applyPenalty() {
     this.status = 2;
-    // Floored at 0, so gold 20 becomes 0, not -10.
-    this.gold -= 30;
-    if(this.gold < 0) {
-      this.gold = 0;
+    // Floored at 0, so stamina 20 becomes 0, not -10.
+    this.stamina -= 30;
+    if(this.stamina < 0) {
+      this.stamina = 0;
     }
 
     if(this.type == 0) {

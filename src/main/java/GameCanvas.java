@@ -613,8 +613,8 @@ final class GameCanvas extends FullCanvas {
         // 显示角色属性
         g.setColor(0xffffff);
         // 0x14 is TOP|LEFT (16 + 4).
-        g.drawString("武力: " + gameLogic.playerB.fame, 0x55, 22, 0x14);
-        g.drawString("智力: " + gameLogic.playerB.morale, 0x55, 54, 0x14);
+        g.drawString("武力: " + gameLogic.playerB.force, 0x55, 22, 0x14);
+        g.drawString("智力: " + gameLogic.playerB.intellect, 0x55, 54, 0x14);
         g.drawString("血彪，争强好斗", 33, 118, 0x14);
         g.drawString("嗜赌如命，好色", 32, 138, 0x14);
         g.drawString("但是为人正直。", 32, 158, 0x14);
@@ -634,9 +634,9 @@ final class GameCanvas extends FullCanvas {
         drawSprite(g, ImageBank.frameHead1, 11, 16, Graphics.TOP | Graphics.LEFT);
 
         g.setColor(0xffffff);
-        g.drawString("体力: " + gameLogic.playerA.gold, 0x54, 21, 0x14);
-        g.drawString("武力: " + gameLogic.playerA.fame, 0x55, 51, 0x14);
-        g.drawString("智力: " + gameLogic.playerA.morale, 0x55, 83, 0x14);
+        g.drawString("体力: " + gameLogic.playerA.stamina, 0x54, 21, 0x14);
+        g.drawString("武力: " + gameLogic.playerA.force, 0x55, 51, 0x14);
+        g.drawString("智力: " + gameLogic.playerA.intellect, 0x55, 83, 0x14);
         int y = 0, index = 0;
         int w = 0;
 
@@ -1095,7 +1095,7 @@ final class GameCanvas extends FullCanvas {
         // Fame is shown on menus 4, 5 and 3, the ask, donate and learn titles.
         if ((menuState == STATE_STATUS_MAIN || menuState == STATE_ENDING_A ||
                 menuState == STATE_STATUS_ATTR)) {
-            g.drawString("名声：" + gameLogic.playerA.timeLeft + "点", 5, 2,
+            g.drawString("名声：" + gameLogic.playerA.fame + "点", 5, 2,
                     Graphics.TOP | Graphics.LEFT);
         }
     }

@@ -51,7 +51,7 @@ final class GameScreen {
     /**
      * The lottery pot, paid out and reset by runLottery and raised by each number bought.
      */
-    int reputation;
+    int pot;
     byte month;
     byte day;
     /**
@@ -910,14 +910,14 @@ final class GameScreen {
 
             dataOutputStream.writeByte(month);
             dataOutputStream.writeByte(day);
-            dataOutputStream.writeInt(reputation);
+            dataOutputStream.writeInt(pot);
 
             dataOutputStream.writeByte(playerB.col);
             dataOutputStream.writeByte(playerB.row);
             dataOutputStream.writeByte(playerB.facing);
             dataOutputStream.writeByte(playerB.status);
-            dataOutputStream.writeInt(playerB.morale);
-            dataOutputStream.writeInt(playerB.fame);
+            dataOutputStream.writeInt(playerB.intellect);
+            dataOutputStream.writeInt(playerB.force);
 
             for (int j = 0; j < 36; j++) {
                 dataOutputStream.writeBoolean(playerB.visited[j]);
@@ -933,10 +933,10 @@ final class GameScreen {
             dataOutputStream.writeByte(playerA.row);
             dataOutputStream.writeByte(playerA.facing);
             dataOutputStream.writeByte(playerA.status);
-            dataOutputStream.writeInt(playerA.morale);
+            dataOutputStream.writeInt(playerA.intellect);
+            dataOutputStream.writeInt(playerA.force);
             dataOutputStream.writeInt(playerA.fame);
-            dataOutputStream.writeInt(playerA.timeLeft);
-            dataOutputStream.writeShort(playerA.gold);
+            dataOutputStream.writeShort(playerA.stamina);
 
             for (int j = 0; j < 36; j++) {
                 dataOutputStream.writeBoolean(playerA.visited[j]);
@@ -1027,14 +1027,14 @@ final class GameScreen {
 
             month = dataInputStream.readByte();
             day = dataInputStream.readByte();
-            reputation = dataInputStream.readInt();
+            pot = dataInputStream.readInt();
 
             playerB.col = dataInputStream.readByte();
             playerB.row = dataInputStream.readByte();
             playerB.facing = dataInputStream.readByte();
             playerB.status = dataInputStream.readByte();
-            playerB.morale = dataInputStream.readInt();
-            playerB.fame = dataInputStream.readInt();
+            playerB.intellect = dataInputStream.readInt();
+            playerB.force = dataInputStream.readInt();
 
             for (int j = 0; j < 36; j++) {
                 playerB.visited[j] = dataInputStream.readBoolean();
@@ -1050,10 +1050,10 @@ final class GameScreen {
             playerA.row = dataInputStream.readByte();
             playerA.facing = dataInputStream.readByte();
             playerA.status = dataInputStream.readByte();
-            playerA.morale = dataInputStream.readInt();
+            playerA.intellect = dataInputStream.readInt();
+            playerA.force = dataInputStream.readInt();
             playerA.fame = dataInputStream.readInt();
-            playerA.timeLeft = dataInputStream.readInt();
-            playerA.gold = dataInputStream.readShort();
+            playerA.stamina = dataInputStream.readShort();
 
             for (int j = 0; j < 36; j++) {
                 playerA.visited[j] = dataInputStream.readBoolean();
@@ -1113,7 +1113,7 @@ final class GameScreen {
      * A new game starts on 1 January with a pot of 500, player A to move.
      */
     public final void newGame() throws Exception {
-        reputation = 500;
+        pot = 500;
         month = 1;
         day = 1;
         currentPlayer = 0;
@@ -1317,9 +1317,9 @@ final class GameScreen {
 
         // five digits of the value, least significant first, drawn right to left
         int counter = 25;
-        // Example: timeLeft 1234 draws 4, 3, 2, 1, 0 at x 167, 162, 157, 152, 147. Values above
+        // Example: fame 1234 draws 4, 3, 2, 1, 0 at x 167, 162, 157, 152, 147. Values above
         // 99999 lose their leading digits.
-        int power = playerA.timeLeft;
+        int power = playerA.fame;
         for (int counterb = 0; counterb < 5; counterb++) {
             digitCount = power % 10;
             power /= 10;
@@ -1340,18 +1340,18 @@ final class GameScreen {
     }
 
     /**
-     * Item 0 can be owned only once. The price in eventStats column 0 is paid from timeLeft.
+     * Item 0 can be owned only once. The price in eventStats column 0 is paid from fame.
      */
     public final boolean buyItem(byte itemIndex) {
         if (itemIndex == 0 && playerA.roleCounts[itemIndex] > 0) {
             return false;
         }
 
-        if (playerA.timeLeft < CharacterData.eventStats[itemIndex][0]) {
+        if (playerA.fame < CharacterData.eventStats[itemIndex][0]) {
             return false;
         }
 
-        playerA.timeLeft -= CharacterData.eventStats[itemIndex][0];
+        playerA.fame -= CharacterData.eventStats[itemIndex][0];
 
         playerA.roleCounts[itemIndex]++;
 
@@ -1359,14 +1359,14 @@ final class GameScreen {
     }
 
     /**
-     * Refused when none is held. Pays the price in altTierStats column 0 into timeLeft.
+     * Refused when none is held. Pays the price in altTierStats column 0 into fame.
      */
     public final boolean sellItem(byte itemIndex) {
         if (playerA.levelCounts[itemIndex] == 0) {
             return false;
         }
 
-        playerA.timeLeft += CharacterData.altTierStats[itemIndex][0];
+        playerA.fame += CharacterData.altTierStats[itemIndex][0];
 
         playerA.levelCounts[itemIndex]--;
 
@@ -1374,7 +1374,7 @@ final class GameScreen {
     }
 
     /**
-     * Returns 0 when learned, 1 when timeLeft is too low, and 2 when already learned. The check
+     * Returns 0 when learned, 1 when fame is too low, and 2 when already learned. The check
      * order decides which code wins when both apply.
      */
     public final int learnSkill(byte skillIndex) {
@@ -1382,11 +1382,11 @@ final class GameScreen {
             return 2;
         }
 
-        if (playerA.timeLeft < CharacterData.levelStats[skillIndex][0]) {
+        if (playerA.fame < CharacterData.levelStats[skillIndex][0]) {
             return 1;
         }
 
-        playerA.timeLeft -= CharacterData.levelStats[skillIndex][0];
+        playerA.fame -= CharacterData.levelStats[skillIndex][0];
 
         playerA.eventFlags[skillIndex] = true;
 
@@ -1394,7 +1394,7 @@ final class GameScreen {
     }
 
     /**
-     * Returns 0 when trained, 1 when not learned yet, and 2 when gold is too low. The gain goes to
+     * Returns 0 when trained, 1 when not learned yet, and 2 when stamina is too low. The gain goes to
      * the current slot through adjustStat, so player B loses the same amount.
      */
     public final int trainSkill(byte skillIndex) {
@@ -1403,11 +1403,11 @@ final class GameScreen {
             return 1;
         }
 
-        if (playerA.gold < CharacterData.levelStats[skillIndex][2]) {
+        if (playerA.stamina < CharacterData.levelStats[skillIndex][2]) {
             return 2;
         }
 
-        playerA.gold -= CharacterData.levelStats[skillIndex][2];
+        playerA.stamina -= CharacterData.levelStats[skillIndex][2];
 
         adjustStat(0, CharacterData.levelStats[skillIndex][1],
                 slot);
@@ -1433,15 +1433,15 @@ final class GameScreen {
 
     /**
      * Returns 0 when bought, 1 when the slot's value is not above the limit in column 1, and 2
-     * when gold is too low. Gold is checked first.
+     * when stamina is too low. Stamina is checked first.
      */
     public final int buyGoods(byte goodsIndex) {
-        if (playerA.gold < CharacterData.bonusTable[goodsIndex][2]) {
+        if (playerA.stamina < CharacterData.bonusTable[goodsIndex][2]) {
             return 2;
         }
 
         if (playerA.counters[slot] > CharacterData.bonusTable[goodsIndex][1]) {
-            playerA.gold -= CharacterData.bonusTable[goodsIndex][2];
+            playerA.stamina -= CharacterData.bonusTable[goodsIndex][2];
 
             adjustStat(0, CharacterData.bonusTable[goodsIndex][0],
                     slot);
@@ -1453,7 +1453,7 @@ final class GameScreen {
     }
 
     /**
-     * Only items 1 and 2 can be drunk. Gold is capped at 1000. Setting ended makes startEncounter
+     * Only items 1 and 2 can be drunk. Stamina is capped at 1000. Setting ended makes startEncounter
      * show the gain at the start of this player's next turn instead of rolling.
      */
     public final boolean drinkWine(byte itemIndex) {
@@ -1468,10 +1468,10 @@ final class GameScreen {
 
         playerA.roleCounts[itemIndex]--;
 
-        playerA.gold += CharacterData.eventStats[itemIndex][1];
+        playerA.stamina += CharacterData.eventStats[itemIndex][1];
 
-        if (playerA.gold > 1000) {
-            playerA.gold = 1000;
+        if (playerA.stamina > 1000) {
+            playerA.stamina = 1000;
         }
 
         playerA.lastEvent = CharacterData.eventStats[itemIndex][1];
@@ -1972,7 +1972,7 @@ final class GameScreen {
 
         } else if (cursorTile == ImageBank.frameYuanSu1) {
 
-            playerB.addMorale(1);
+            playerB.addIntellect(1);
 
             text = "血彪来到学堂，朗朗读书生，气爽。";
 
@@ -1990,7 +1990,7 @@ final class GameScreen {
 
         } else if (cursorTile == ImageBank.frameYuanSu2) {
 
-            playerB.addFame(1);
+            playerB.addForce(1);
 
             text = "血彪来风神帮，挑战风神教众。";
 
@@ -2036,7 +2036,7 @@ final class GameScreen {
             // randomValue(6) returns 6..36, so n - 1 is 5..35.
             int n = randomValue(6);
             playerB.visited[n - 1] = true;
-            reputation += 10;
+            pot += 10;
 
             text = (new StringBuffer())
                     .append("血彪来到赌场，捻花指, 点中的号是 ").append(n)
@@ -2073,9 +2073,9 @@ final class GameScreen {
 
         if (cursorTile == 80) {
 
-            int n = playerA.timeLeft;
+            int n = playerA.fame;
             n += 20;
-            playerA.timeLeft = n;
+            playerA.fame = n;
 
             text = (new StringBuffer()).append("罗飞为酒楼护航，名声提高20点。")
                     .toString();
@@ -2084,12 +2084,12 @@ final class GameScreen {
 
         else if (cursorTile == ImageBank.frameYuanSu0) {
 
-            playerA.addGold(30);
+            playerA.addStamina(30);
             text = "罗飞来到凉亭，体力恢复30。";
 
         } else if (cursorTile == ImageBank.frameYuanSu1) {
 
-            playerA.addMorale(1);
+            playerA.addIntellect(1);
 
             text = (new StringBuffer()).append("罗飞来到学堂，智力增加1点。")
                     .toString();
@@ -2130,13 +2130,13 @@ final class GameScreen {
             }
         } else if (cursorTile == 70) {
 
-            playerA.gold = 1000;
+            playerA.stamina = 1000;
 
             text = (new StringBuffer()).append("回家了，这回可要好好休息一下，体力完全恢复。")
                     .toString();
         } else if (cursorTile == ImageBank.frameYuanSu2) {
 
-            playerA.addFame(1);
+            playerA.addForce(1);
 
             text = (new StringBuffer()).append("罗飞来到风神帮，武力增加1点。")
                     .toString();
@@ -2144,11 +2144,11 @@ final class GameScreen {
 
             int counter = randomValue(4);
 
-            // Negative deltas can push timeLeft below zero; it is floored at 0.
-            playerA.timeLeft += CharacterData.eventDeltas[counter];
+            // Negative deltas can push fame below zero; it is floored at 0.
+            playerA.fame += CharacterData.eventDeltas[counter];
 
-            if (playerA.timeLeft < 0) {
-                playerA.timeLeft = 0;
+            if (playerA.fame < 0) {
+                playerA.fame = 0;
             }
 
             if (CharacterData.eventDeltas[counter] > 0) {
@@ -2171,18 +2171,18 @@ final class GameScreen {
     }
 
     /**
-     * The lower fame loses the encounter, and the loser gets applyPenalty. On a tie, the player
+     * The lower force loses the encounter, and the loser gets applyPenalty. On a tie, the player
      * who is not moving loses. Returns true when the loser is the current player.
      */
     public final boolean checkTurn() {
 
         CharacterData loser = null;
 
-        if (playerA.fame < playerB.fame) {
+        if (playerA.force < playerB.force) {
 
             loser = playerA;
 
-        } else if (playerA.fame > playerB.fame) {
+        } else if (playerA.force > playerB.force) {
 
             loser = playerB;
 
@@ -2344,7 +2344,7 @@ final class GameScreen {
         }
 
         canvas.prizeLine3 = (new StringBuffer()).append("现在的名声是：")
-                .append(reputation).append("点").toString();
+                .append(pot).append("点").toString();
 
         canvas.prizeTimer = new Timer();
 
@@ -2357,11 +2357,11 @@ final class GameScreen {
 
         for (int counter = 5; counter < 36; counter++) {
             if (playerA.visited[counter] && counter + 1 == canvas.prizeFrame) {
-                playerA.timeLeft += reputation;
+                playerA.fame += pot;
                 canvas.prizeLine2 = (new StringBuffer())
-                        .append("恭喜罗飞中奖，名声提高").append(reputation).toString();
+                        .append("恭喜罗飞中奖，名声提高").append(pot).toString();
 
-                reputation = 500;
+                pot = 500;
                 clearOccupied();
 
                 return;
@@ -2370,18 +2370,18 @@ final class GameScreen {
 
         for (int counter = 5; counter < 36; counter++) {
             if (playerB.visited[counter] && counter + 1 == canvas.prizeFrame) {
-                playerB.timeLeft += reputation;
+                playerB.fame += pot;
                 canvas.prizeLine2 = (new StringBuffer())
-                        .append("恭喜血彪中奖，名声提高").append(reputation).toString();
+                        .append("恭喜血彪中奖，名声提高").append(pot).toString();
 
-                reputation = 500;
+                pot = 500;
                 clearOccupied();
 
                 return;
             }
         }
 
-        reputation += 500;
+        pot += 500;
         clearOccupied();
         canvas.prizeLine2 = "没人中奖,下月努力呀";
 
@@ -2501,19 +2501,19 @@ final class GameScreen {
     }
 
     /**
-     * Costs 10 from player A's timeLeft and adds the same 10 to the pot. Refused when timeLeft is
+     * Costs 10 from player A's fame and adds the same 10 to the pot. Refused when fame is
      * below 10. doorNumber must be 1..36.
      */
     public final boolean spendCredit(int doorNumber) {
 
-        if (playerA.timeLeft < 10) {
+        if (playerA.fame < 10) {
             return false;
         }
 
         playerA.visited[doorNumber - 1] = true;
 
-        playerA.timeLeft -= 10;
-        reputation += 10;
+        playerA.fame -= 10;
+        pot += 10;
 
         playerA.counter = doorNumber;
 

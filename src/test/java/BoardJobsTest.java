@@ -51,7 +51,7 @@ public class BoardJobsTest {
         board(3, 8, 4, 13, 3, 1);
         GameHarness.roll(1);
         GameHarness.waitState(11);
-        assertEquals(130, game.playerA.gold);
+        assertEquals(130, game.playerA.stamina);
         assertEquals("罗飞来到凉亭，体力恢复30。", canvas.effectText);
         GameHarness.waitFor("player B's turn", () -> game.currentPlayer == 1, 5000);
     }
@@ -65,17 +65,17 @@ public class BoardJobsTest {
         assertEquals(GameCanvas.STATE_STATUS_MAIN, canvas.menuState);
         press(DOWN, FIRE);
         menuMessage("索取成功, 可以继续索取其它物品或退出");
-        assertEquals(1990, game.playerA.timeLeft);
+        assertEquals(1990, game.playerA.fame);
         assertEquals(1, game.playerA.roleCounts[1]);
         press(UP, FIRE);
         menuMessage("索取成功, 可以继续索取其它物品或退出");
         press(FIRE);
         menuMessage("已有飞速丹，不能再索取");
-        assertEquals(990, game.playerA.timeLeft);
-        game.playerA.timeLeft = 5;
+        assertEquals(990, game.playerA.fame);
+        game.playerA.fame = 5;
         press(DOWN, FIRE);
         menuMessage("名声不够高, 无法取得该物品");
-        assertEquals(5, game.playerA.timeLeft);
+        assertEquals(5, game.playerA.fame);
         press(RIGHT_SOFT);
         assertEquals(GameCanvas.STATE_SKILL, canvas.menuState);
         press(DOWN, FIRE);
@@ -85,7 +85,7 @@ public class BoardJobsTest {
         game.playerA.levelCounts[2] = 1;
         press(UP, FIRE);
         menuMessage("成功给予，可以继续给予其它东西或退出");
-        assertEquals(65, game.playerA.timeLeft);
+        assertEquals(65, game.playerA.fame);
         press(RIGHT_SOFT, RIGHT_SOFT);
         assertEquals(10, game.state);
         assertEquals(2, canvas.resultCode);
@@ -100,14 +100,14 @@ public class BoardJobsTest {
         press(FIRE);
         menuMessage("你已学会，可以学习其他");
         assertTrue(game.playerA.eventFlags[0]);
-        assertEquals(1500, game.playerA.timeLeft);
+        assertEquals(1500, game.playerA.fame);
         press(FIRE);
         menuMessage("已经学会此技能");
-        game.playerA.timeLeft = 1400;
+        game.playerA.fame = 1400;
         press(UP, FIRE);
         menuMessage("名声不够, 水平无法达到");
         assertFalse(game.playerA.eventFlags[3]);
-        assertEquals(1400, game.playerA.timeLeft);
+        assertEquals(1400, game.playerA.fame);
         press(RIGHT_SOFT);
         assertEquals(4, canvas.resultCode);
         GameHarness.waitFor("player B's turn", () -> game.currentPlayer == 1, 5000);
@@ -124,21 +124,21 @@ public class BoardJobsTest {
         press(GameHarness.RIGHT, GameHarness.RIGHT, GameHarness.RIGHT, GameHarness.RIGHT, GameHarness.RIGHT,
                 GameHarness.RIGHT, FIRE);
         assertEquals(13, game.state);
-        assertEquals(2000, game.playerA.timeLeft);
-        game.playerA.timeLeft = 9;
+        assertEquals(2000, game.playerA.fame);
+        game.playerA.fame = 9;
         press(GameHarness.LEFT, FIRE);
         assertTrue(canvas.showNumberText);
         assertEquals("名声不够高,无法选号", canvas.numberText);
         press(FIRE);
-        game.playerA.timeLeft = 100;
-        int pot = game.reputation;
+        game.playerA.fame = 100;
+        int pot = game.pot;
         press(FIRE);
         assertEquals(10, game.state);
         assertEquals(7, canvas.resultCode);
         assertTrue(game.playerA.visited[5]);
         assertEquals(6, game.playerA.counter);
-        assertEquals(90, game.playerA.timeLeft);
-        assertEquals(pot + 10, game.reputation);
+        assertEquals(90, game.playerA.fame);
+        assertEquals(pot + 10, game.pot);
         GameHarness.waitFor("player B's turn", () -> game.currentPlayer == 1, 5000);
     }
 
@@ -208,9 +208,9 @@ public class BoardJobsTest {
         press(FIRE);
         menuMessage("没有食物");
         game.playerA.roleCounts[2] = 1;
-        game.playerA.gold = 50;
+        game.playerA.stamina = 50;
         press(DOWN, FIRE);
-        assertEquals(100, game.playerA.gold);
+        assertEquals(100, game.playerA.stamina);
         assertEquals(0, game.playerA.roleCounts[2]);
         GameHarness.waitFor("the board", GameHarness::boardIdle, 5000);
         press(LEFT_SOFT, DOWN, DOWN, FIRE);
@@ -232,11 +232,11 @@ public class BoardJobsTest {
         menuMessage("没有游戏进度可以读取");
         press(UP, FIRE);
         menuMessage("游戏进度成功保存");
-        game.playerA.timeLeft = 1;
+        game.playerA.fame = 1;
         game.playerA.col = 0;
         press(DOWN, FIRE);
         GameHarness.waitFor("the loaded board", GameHarness::boardIdle, 5000);
-        assertEquals(2000, game.playerA.timeLeft);
+        assertEquals(2000, game.playerA.fame);
         assertEquals(3, game.playerA.col);
         press(RIGHT_SOFT, UP, FIRE);
         assertEquals(21, game.state);
@@ -255,12 +255,12 @@ public class BoardJobsTest {
     @Test
     public void losingTheFightSendsHomeAndRestsTwoTurns() throws Exception {
         board(3, 8, 4, 5, 8, 4);
-        game.playerA.fame = 40;
-        game.playerB.fame = 60;
+        game.playerA.force = 40;
+        game.playerB.force = 60;
         GameHarness.roll(2);
         GameHarness.waitFor("the fight", () -> canvas.resultCode == 8, 10000);
         assertEquals(2, game.playerA.status);
-        assertEquals(70, game.playerA.gold);
+        assertEquals(70, game.playerA.stamina);
         assertEquals(3, game.playerA.col);
         assertEquals(8, game.playerA.row);
         GameHarness.waitFor("player B's turn", () -> game.currentPlayer == 1, 10000);
@@ -280,12 +280,12 @@ public class BoardJobsTest {
         for (int number = 5; number < 36; number++) {
             game.playerA.visited[number] = true;
         }
-        int pot = game.reputation;
-        int fame = game.playerA.timeLeft;
+        int pot = game.pot;
+        int fame = game.playerA.fame;
         press(LEFT_SOFT);
         assertEquals(16, game.state);
-        assertEquals(fame + pot, game.playerA.timeLeft);
-        assertEquals(500, game.reputation);
+        assertEquals(fame + pot, game.playerA.fame);
+        assertEquals(500, game.pot);
         assertFalse(game.playerA.visited[canvas.prizeFrame - 1]);
         press(LEFT_SOFT);
         assertEquals(16, game.state);

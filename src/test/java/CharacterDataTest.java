@@ -7,34 +7,34 @@ public class CharacterDataTest {
     private final CharacterData a = new CharacterData(0, null);
 
     @Test
-    public void goldAndFameAreCappedAtTheTopOnly() {
-        a.gold = 980;
-        a.addGold(50);
-        assertEquals(1000, a.gold);
-        a.gold = 10;
-        a.addGold(-30);
-        assertEquals(-20, a.gold);
-        a.fame = 95;
-        a.addFame(10);
-        assertEquals(100, a.fame);
-        a.fame = 5;
-        a.addFame(-10);
-        assertEquals(-5, a.fame);
+    public void staminaAndForceAreCappedAtTheTopOnly() {
+        a.stamina = 980;
+        a.addStamina(50);
+        assertEquals(1000, a.stamina);
+        a.stamina = 10;
+        a.addStamina(-30);
+        assertEquals(-20, a.stamina);
+        a.force = 95;
+        a.addForce(10);
+        assertEquals(100, a.force);
+        a.force = 5;
+        a.addForce(-10);
+        assertEquals(-5, a.force);
     }
 
     @Test
-    public void penaltySendsEachPlayerHomeAndFloorsGold() {
-        a.gold = 20;
+    public void penaltySendsEachPlayerHomeAndFloorsStamina() {
+        a.stamina = 20;
         a.applyPenalty();
         assertEquals(2, a.status);
-        assertEquals(0, a.gold);
+        assertEquals(0, a.stamina);
         assertEquals(3, a.col);
         assertEquals(8, a.row);
         assertEquals(4, a.facing);
         CharacterData b = new CharacterData(1, null);
-        b.gold = 100;
+        b.stamina = 100;
         b.applyPenalty();
-        assertEquals(70, b.gold);
+        assertEquals(70, b.stamina);
         assertEquals(9, b.col);
         assertEquals(8, b.row);
     }
@@ -54,8 +54,8 @@ public class CharacterDataTest {
         a.eventFlags[2] = true;
         a.visited[7] = true;
         a.reset();
-        assertEquals(2000, a.timeLeft);
-        assertEquals(100, a.gold);
+        assertEquals(2000, a.fame);
+        assertEquals(100, a.stamina);
         assertEquals(0, a.tierCounts[1]);
         assertEquals(false, a.eventFlags[2]);
         assertEquals(false, a.visited[7]);

@@ -26,34 +26,34 @@ public class GameScreenRulesTest {
     @Test
     public void askingAnItemCostsFameAndThePillOnlyOnce() {
         assertTrue(game.buyItem((byte) 0));
-        assertEquals(1000, a.timeLeft);
+        assertEquals(1000, a.fame);
         assertFalse(game.buyItem((byte) 0));
-        a.timeLeft = 39;
+        a.fame = 39;
         assertFalse(game.buyItem((byte) 2));
         assertEquals(0, a.roleCounts[2]);
         assertTrue(game.buyItem((byte) 1));
-        assertEquals(29, a.timeLeft);
+        assertEquals(29, a.fame);
         assertEquals(1, a.roleCounts[1]);
     }
 
     @Test
     public void donatingNeedsTheItemAndPaysItsFame() {
         assertFalse(game.sellItem((byte) 1));
-        assertEquals(2000, a.timeLeft);
+        assertEquals(2000, a.fame);
         a.levelCounts[1] = 1;
         assertTrue(game.sellItem((byte) 1));
-        assertEquals(2040, a.timeLeft);
+        assertEquals(2040, a.fame);
         assertEquals(0, a.levelCounts[1]);
     }
 
     @Test
     public void learningReportsAlreadyLearnedBeforeTooLittleFame() {
         assertEquals(0, game.learnSkill((byte) 3));
-        assertEquals(500, a.timeLeft);
+        assertEquals(500, a.fame);
         assertEquals(2, game.learnSkill((byte) 3));
         assertEquals(1, game.learnSkill((byte) 1));
         assertFalse(a.eventFlags[1]);
-        assertEquals(500, a.timeLeft);
+        assertEquals(500, a.fame);
     }
 
     @Test
@@ -66,20 +66,20 @@ public class GameScreenRulesTest {
 
         assertEquals(1, game.trainSkill((byte) 1));
         a.eventFlags[1] = true;
-        a.gold = 24;
+        a.stamina = 24;
         assertEquals(2, game.trainSkill((byte) 1));
-        a.gold = 25;
+        a.stamina = 25;
         assertEquals(0, game.trainSkill((byte) 1));
-        assertEquals(0, a.gold);
+        assertEquals(0, a.stamina);
         assertEquals(64, a.counters[0]);
         assertEquals(36, b.counters[0]);
         assertEquals(2, game.lastChange);
 
         assertEquals(2, game.buyGoods((byte) 0));
-        a.gold = 100;
+        a.stamina = 100;
         assertEquals(1, game.buyGoods((byte) 1));
         assertEquals(0, game.buyGoods((byte) 0));
-        assertEquals(80, a.gold);
+        assertEquals(80, a.stamina);
         assertEquals(65, a.counters[0]);
         assertEquals(35, b.counters[0]);
     }
@@ -90,9 +90,9 @@ public class GameScreenRulesTest {
         assertFalse(game.drinkWine((byte) 0));
         assertFalse(game.drinkWine((byte) 1));
         a.roleCounts[2] = 1;
-        a.gold = 980;
+        a.stamina = 980;
         assertTrue(game.drinkWine((byte) 2));
-        assertEquals(1000, a.gold);
+        assertEquals(1000, a.stamina);
         assertEquals(50, a.lastEvent);
         assertTrue(a.ended);
         assertEquals(0, a.roleCounts[2]);
@@ -102,17 +102,17 @@ public class GameScreenRulesTest {
     public void saveAndLoadRoundTrip() throws Exception {
         game.month = 4;
         game.day = 9;
-        game.reputation = 730;
+        game.pot = 730;
         a.col = 13;
         a.row = 6;
-        a.gold = 321;
-        a.timeLeft = 1500;
+        a.stamina = 321;
+        a.fame = 1500;
         a.visited[20] = true;
         a.eventFlags[2] = true;
         a.levelCounts[0] = 2;
         a.tierCounts[1] = 3;
         a.roleCounts[2] = 1;
-        b.fame = 77;
+        b.force = 77;
         b.status = 1;
         b.visited[30] = true;
         b.counters[5] = 45;
@@ -122,17 +122,17 @@ public class GameScreenRulesTest {
         assertTrue(game.loadGame());
         assertEquals(4, game.month);
         assertEquals(9, game.day);
-        assertEquals(730, game.reputation);
+        assertEquals(730, game.pot);
         assertEquals(13, a.col);
         assertEquals(6, a.row);
-        assertEquals(321, a.gold);
-        assertEquals(1500, a.timeLeft);
+        assertEquals(321, a.stamina);
+        assertEquals(1500, a.fame);
         assertTrue(a.visited[20]);
         assertTrue(a.eventFlags[2]);
         assertEquals(2, a.levelCounts[0]);
         assertEquals(3, a.tierCounts[1]);
         assertEquals(1, a.roleCounts[2]);
-        assertEquals(77, b.fame);
+        assertEquals(77, b.force);
         assertEquals(1, b.status);
         assertTrue(b.visited[30]);
         assertEquals(45, b.counters[5]);
@@ -192,9 +192,9 @@ public class GameScreenRulesTest {
 
     @Test
     public void drawPaysThePotToTheHolderOfTheSumOrGrowsIt() {
-        game.reputation = 800;
+        game.pot = 800;
         game.runLottery();
-        assertEquals(1300, game.reputation);
+        assertEquals(1300, game.pot);
         assertEquals("没人中奖,下月努力呀", canvas.prizeLine2);
         for (int number = 5; number < 36; number++) {
             b.visited[number] = true;
@@ -205,8 +205,8 @@ public class GameScreenRulesTest {
             sum += canvas.prizeDigits[die];
         }
         assertEquals(sum, canvas.prizeFrame);
-        assertEquals(500, game.reputation);
-        assertEquals(1300, b.timeLeft);
+        assertEquals(500, game.pot);
+        assertEquals(1300, b.fame);
         assertFalse(b.visited[sum - 1]);
         assertTrue(canvas.prizeDrawn);
     }
@@ -244,7 +244,7 @@ public class GameScreenRulesTest {
     public void squaresRouteToTheirScreens() {
         landA(4, 8);
         assertEquals(11, game.state);
-        assertEquals(130, a.gold);
+        assertEquals(130, a.stamina);
         landA(7, 8);
         assertEquals(12, game.state);
         landA(0, 5);
@@ -274,24 +274,24 @@ public class GameScreenRulesTest {
     public void eventTextsChangeTheStatsTheySay() {
         game.cursorTile = 80;
         assertEquals("罗飞为酒楼护航，名声提高20点。", game.getEventTextA());
-        assertEquals(2020, a.timeLeft);
+        assertEquals(2020, a.fame);
         game.cursorTile = ImageBank.frameYuanSu1;
         game.getEventTextA();
         game.getEventTextB();
-        assertEquals(51, a.morale);
-        assertEquals(51, b.morale);
+        assertEquals(51, a.intellect);
+        assertEquals(51, b.intellect);
         game.cursorTile = ImageBank.frameYuanSu2;
         game.getEventTextA();
-        assertEquals(51, a.fame);
-        a.gold = 10;
+        assertEquals(51, a.force);
+        a.stamina = 10;
         game.cursorTile = 70;
         game.getEventTextA();
-        assertEquals(1000, a.gold);
+        assertEquals(1000, a.stamina);
         game.cursorTile = ImageBank.frameYuanSu9;
-        a.timeLeft = 0;
+        a.fame = 0;
         String text = game.getEventTextA();
         int event = java.util.Arrays.asList(CharacterData.eventTexts).indexOf(text);
-        assertEquals(Math.max(0, CharacterData.eventDeltas[event]), a.timeLeft);
+        assertEquals(Math.max(0, CharacterData.eventDeltas[event]), a.fame);
         assertEquals(CharacterData.eventDeltas[event] > 0 ? ImageBank.frameXinQing1 : ImageBank.frameXinQing0, a.selected);
         game.month = 5;
         game.cursorTile = 55;

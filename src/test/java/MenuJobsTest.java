@@ -67,7 +67,7 @@ public class MenuJobsTest {
         game.newGame();
         game.month = 3;
         game.day = 7;
-        game.playerA.timeLeft = 1234;
+        game.playerA.fame = 1234;
         game.playerB.counters[4] = 30;
         assertTrue(game.saveGame());
         game.newGame();
@@ -75,7 +75,7 @@ public class MenuJobsTest {
         GameHarness.waitFor("the board", GameHarness::boardIdle, 5000);
         assertEquals(3, game.month);
         assertEquals(7, game.day);
-        assertEquals(1234, game.playerA.timeLeft);
+        assertEquals(1234, game.playerA.fame);
         assertEquals(70, game.playerA.counters[4]);
     }
 
