@@ -1,15 +1,15 @@
 public final class CharacterData {
-  static final byte[][] tierStats;
-  static final String[] tierNames;
-  static final byte[][] altTierStats;
-  static final String[] altTierNames;
-  static final short[][] levelStats;
-  static final String[] levelNames;
-  static final short[][] eventStats;
-  static final String[] roleNames;
+  static final byte[][] giftStats;
+  static final String[] giftNames;
+  static final byte[][] treasureStats;
+  static final String[] treasureNames;
+  static final short[][] skillStats;
+  static final String[] skillNames;
+  static final short[][] itemStats;
+  static final String[] itemNames;
   static final short[] eventDeltas;
   static final String[] eventTexts;
-  static final byte[][] bonusTable;
+  static final byte[][] bondStats;
   static final byte[] startValues;
   int type;
   short stamina;
@@ -24,10 +24,10 @@ public final class CharacterData {
   byte diceSecond;
   byte[] counters = new byte[12];
   boolean[] visited;
-  int[] tierCounts;
-  int[] levelCounts;
-  boolean[] eventFlags;
-  int[] roleCounts;
+  int[] giftCounts;
+  int[] treasureCounts;
+  boolean[] skillLearned;
+  int[] itemCounts;
   private GameScreen owner = null;
   boolean ended;
   int lastEvent;
@@ -36,14 +36,14 @@ public final class CharacterData {
 
   /**
    * The counting arrays are sized from the name tables, so adding a name grows its array;
-   * levelCounts follows altTierNames and eventFlags follows levelNames.
+   * treasureCounts follows treasureNames and skillLearned follows skillNames.
    */
   public CharacterData(int type, GameScreen owner) {
     this.visited = new boolean[36];
-    this.tierCounts = new int[tierNames.length];
-    this.levelCounts = new int[altTierNames.length];
-    this.eventFlags = new boolean[levelNames.length];
-    this.roleCounts = new int[roleNames.length];
+    this.giftCounts = new int[giftNames.length];
+    this.treasureCounts = new int[treasureNames.length];
+    this.skillLearned = new boolean[skillNames.length];
+    this.itemCounts = new int[itemNames.length];
     this.selected = -1;
     this.type = type;
     this.owner = owner;
@@ -53,12 +53,12 @@ public final class CharacterData {
   }
 
   /**
-   * Type 0 gets a second action only while roleCounts[0] is non-zero; other types get one after
+   * Type 0 gets a second action only while itemCounts[0] is non-zero; other types get one after
    * month 10.
    */
   public final int getActionCount() {
     if(this.type == 0) {
-      if(this.roleCounts[0] != 0) {
+      if(this.itemCounts[0] != 0) {
         return 2;
       }
 
@@ -141,20 +141,20 @@ public final class CharacterData {
         this.visited[i] = false;
       }
 
-      for(i = 0; i < tierNames.length; ++i) {
-        this.tierCounts[i] = 0;
+      for(i = 0; i < giftNames.length; ++i) {
+        this.giftCounts[i] = 0;
       }
 
-      for(i = 0; i < altTierNames.length; ++i) {
-        this.levelCounts[i] = 0;
+      for(i = 0; i < treasureNames.length; ++i) {
+        this.treasureCounts[i] = 0;
       }
 
-      for(i = 0; i < levelNames.length; ++i) {
-        this.eventFlags[i] = false;
+      for(i = 0; i < skillNames.length; ++i) {
+        this.skillLearned[i] = false;
       }
 
-      for(i = 0; i < roleNames.length; ++i) {
-        this.roleCounts[i] = 0;
+      for(i = 0; i < itemNames.length; ++i) {
+        this.itemCounts[i] = 0;
       }
     } else if(this.type == 1) {
       this.force = 50;
@@ -200,24 +200,24 @@ public final class CharacterData {
     byte[] row0 = new byte[]{1, 40};
     byte[] row1 = new byte[]{1, 30};
     byte[] row2 = new byte[]{2, 20};
-    tierStats = new byte[][]{row0, row1, row2};
-    tierNames = new String[]{"胭脂", "耳环", "金钗"};
+    giftStats = new byte[][]{row0, row1, row2};
+    giftNames = new String[]{"胭脂", "耳环", "金钗"};
     row0 = new byte[]{20, 30};
     row1 = new byte[]{40, 30};
     row2 = new byte[]{60, 20};
-    altTierStats = new byte[][]{row0, row1, row2};
-    altTierNames = new String[]{"字画", "陶瓷", "珍珠"};
-    short[] levelRow0 = new short[]{500, 1, 20};
-    short[] levelRow1 = new short[]{800, 2, 25};
-    short[] levelRow2 = new short[]{1200, 2, 30};
-    short[] levelRow3 = new short[]{1500, 4, 40};
-    levelStats = new short[][]{levelRow0, levelRow1, levelRow2, levelRow3};
-    levelNames = new String[]{"碧玉引送", "移花接木", "含沙射影", "九九归一"};
-    short[] eventRow0 = new short[]{1000, 0};
-    short[] eventRow1 = new short[]{10, 10};
-    short[] eventRow2 = new short[]{40, 50};
-    eventStats = new short[][]{eventRow0, eventRow1, eventRow2};
-    roleNames = new String[]{"飞速丹", "花酒", "人参"};
+    treasureStats = new byte[][]{row0, row1, row2};
+    treasureNames = new String[]{"字画", "陶瓷", "珍珠"};
+    short[] skillRow0 = new short[]{500, 1, 20};
+    short[] skillRow1 = new short[]{800, 2, 25};
+    short[] skillRow2 = new short[]{1200, 2, 30};
+    short[] skillRow3 = new short[]{1500, 4, 40};
+    skillStats = new short[][]{skillRow0, skillRow1, skillRow2, skillRow3};
+    skillNames = new String[]{"碧玉引送", "移花接木", "含沙射影", "九九归一"};
+    short[] itemRow0 = new short[]{1000, 0};
+    short[] itemRow1 = new short[]{10, 10};
+    short[] itemRow2 = new short[]{40, 50};
+    itemStats = new short[][]{itemRow0, itemRow1, itemRow2};
+    itemNames = new String[]{"飞速丹", "花酒", "人参"};
     // eventDeltas and eventTexts share an index, and each text quotes its delta; change both
     // together. The byte locals hold at most 120, which fits in a byte.
     short[] deltas = new short[14];
@@ -266,7 +266,7 @@ public final class CharacterData {
     eventTexts = texts;
     row0 = new byte[]{1, 60, 20};
     row1 = new byte[]{2, 90, 40};
-    bonusTable = new byte[][]{row0, row1};
+    bondStats = new byte[][]{row0, row1};
     String[] bondNames = new String[]{"称兄道弟", "同甘共苦"};
     byte[] values = new byte[]{60, 50, 30, 30, 30, 30, 50, 40, 60, 20, 50, 20};
     startValues = values;

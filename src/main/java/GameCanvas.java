@@ -752,17 +752,17 @@ final class GameCanvas extends FullCanvas {
         g.setColor(0, 0, 0);
         CharacterData data = gameLogic.playerA;
         int index1 = 30;
-        // Rows are 19 pixels apart from y 30. tierCounts and levelCounts need at least as many
+        // Rows are 19 pixels apart from y 30. giftCounts and treasureCounts need at least as many
         // entries as their name arrays.
-        for (int tier = 0; tier < CharacterData.tierNames.length; tier++) {
-            String s = CharacterData.tierNames[tier];
-            g.drawString(s + "(" + data.tierCounts[tier] + "个)", 60,
+        for (int gift = 0; gift < CharacterData.giftNames.length; gift++) {
+            String s = CharacterData.giftNames[gift];
+            g.drawString(s + "(" + data.giftCounts[gift] + "个)", 60,
                     index1, Graphics.TOP | Graphics.LEFT);
             index1 += 19;
         }
-        for (int level = 0; level < CharacterData.altTierNames.length; level++) {
-            String s1 = CharacterData.altTierNames[level];
-            g.drawString(s1 + "(" + data.levelCounts[level] + "个)", 60,
+        for (int treasure = 0; treasure < CharacterData.treasureNames.length; treasure++) {
+            String s1 = CharacterData.treasureNames[treasure];
+            g.drawString(s1 + "(" + data.treasureCounts[treasure] + "个)", 60,
                     index1, Graphics.TOP | Graphics.LEFT);
             index1 += 19;
         }
@@ -1223,7 +1223,7 @@ final class GameCanvas extends FullCanvas {
         if (!gameLogic.buyItem((byte) menuSelection)) {
             // A failed request for item 0 while one is already held gets its own message. Every
             // other failure is reported as too little fame.
-            if (menuSelection == 0 && gameLogic.playerA.roleCounts[0] > 0) {
+            if (menuSelection == 0 && gameLogic.playerA.itemCounts[0] > 0) {
                 menuText = "已有飞速丹，不能再索取";
             } else {
                 menuText = "名声不够高, 无法取得该物品";

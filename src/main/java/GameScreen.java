@@ -499,14 +499,14 @@ final class GameScreen {
             }
 
             // Walks the cumulative percentage weights in column 1. With weights 30 and 20, a roll
-            // of 0..29 gives 0, 30..49 gives 1 and 50..99 gives tierStats.length. Callers read
+            // of 0..29 gives 0, 30..49 gives 1 and 50..99 gives giftStats.length. Callers read
             // that length as "nothing found".
             counter %= 100;
 
             int counterb = 0;
             int j = 0;
-            while (j < CharacterData.tierStats.length) {
-                counterb += CharacterData.tierStats[j][1];
+            while (j < CharacterData.giftStats.length) {
+                counterb += CharacterData.giftStats[j][1];
                 if (counter >= counterb) {
                     j++;
 
@@ -528,8 +528,8 @@ final class GameScreen {
 
             int counterb = 0;
             int j = 0;
-            while (j < CharacterData.altTierStats.length) {
-                counterb += CharacterData.altTierStats[j][1];
+            while (j < CharacterData.treasureStats.length) {
+                counterb += CharacterData.treasureStats[j][1];
                 if (counter >= counterb) {
                     j++;
 
@@ -943,20 +943,20 @@ final class GameScreen {
 
             }
 
-            for (int j = 0; j < CharacterData.levelNames.length; j++) {
-                dataOutputStream.writeBoolean(playerA.eventFlags[j]);
+            for (int j = 0; j < CharacterData.skillNames.length; j++) {
+                dataOutputStream.writeBoolean(playerA.skillLearned[j]);
 
             }
-            for (int j = 0; j < CharacterData.altTierNames.length; j++) {
-                dataOutputStream.writeInt(playerA.levelCounts[j]);
+            for (int j = 0; j < CharacterData.treasureNames.length; j++) {
+                dataOutputStream.writeInt(playerA.treasureCounts[j]);
 
             }
-            for (int j = 0; j < CharacterData.tierNames.length; j++) {
-                dataOutputStream.writeInt(playerA.tierCounts[j]);
+            for (int j = 0; j < CharacterData.giftNames.length; j++) {
+                dataOutputStream.writeInt(playerA.giftCounts[j]);
 
             }
-            for (int j = 0; j < CharacterData.roleNames.length; j++) {
-                dataOutputStream.writeInt(playerA.roleCounts[j]);
+            for (int j = 0; j < CharacterData.itemNames.length; j++) {
+                dataOutputStream.writeInt(playerA.itemCounts[j]);
 
             }
 
@@ -1060,20 +1060,20 @@ final class GameScreen {
 
             }
 
-            for (int j = 0; j < CharacterData.levelNames.length; j++) {
-                playerA.eventFlags[j] = dataInputStream.readBoolean();
+            for (int j = 0; j < CharacterData.skillNames.length; j++) {
+                playerA.skillLearned[j] = dataInputStream.readBoolean();
 
             }
-            for (int j = 0; j < CharacterData.altTierNames.length; j++) {
-                playerA.levelCounts[j] = dataInputStream.readInt();
+            for (int j = 0; j < CharacterData.treasureNames.length; j++) {
+                playerA.treasureCounts[j] = dataInputStream.readInt();
 
             }
-            for (int j = 0; j < CharacterData.tierNames.length; j++) {
-                playerA.tierCounts[j] = dataInputStream.readInt();
+            for (int j = 0; j < CharacterData.giftNames.length; j++) {
+                playerA.giftCounts[j] = dataInputStream.readInt();
 
             }
-            for (int j = 0; j < CharacterData.roleNames.length; j++) {
-                playerA.roleCounts[j] = dataInputStream.readInt();
+            for (int j = 0; j < CharacterData.itemNames.length; j++) {
+                playerA.itemCounts[j] = dataInputStream.readInt();
 
             }
             // Rebuilds player A's values from player B's, relying on adjustStat keeping each pair
@@ -1340,35 +1340,35 @@ final class GameScreen {
     }
 
     /**
-     * Item 0 can be owned only once. The price in eventStats column 0 is paid from fame.
+     * Item 0 can be owned only once. The price in itemStats column 0 is paid from fame.
      */
     public final boolean buyItem(byte itemIndex) {
-        if (itemIndex == 0 && playerA.roleCounts[itemIndex] > 0) {
+        if (itemIndex == 0 && playerA.itemCounts[itemIndex] > 0) {
             return false;
         }
 
-        if (playerA.fame < CharacterData.eventStats[itemIndex][0]) {
+        if (playerA.fame < CharacterData.itemStats[itemIndex][0]) {
             return false;
         }
 
-        playerA.fame -= CharacterData.eventStats[itemIndex][0];
+        playerA.fame -= CharacterData.itemStats[itemIndex][0];
 
-        playerA.roleCounts[itemIndex]++;
+        playerA.itemCounts[itemIndex]++;
 
         return true;
     }
 
     /**
-     * Refused when none is held. Pays the price in altTierStats column 0 into fame.
+     * Refused when none is held. Pays the price in treasureStats column 0 into fame.
      */
     public final boolean sellItem(byte itemIndex) {
-        if (playerA.levelCounts[itemIndex] == 0) {
+        if (playerA.treasureCounts[itemIndex] == 0) {
             return false;
         }
 
-        playerA.fame += CharacterData.altTierStats[itemIndex][0];
+        playerA.fame += CharacterData.treasureStats[itemIndex][0];
 
-        playerA.levelCounts[itemIndex]--;
+        playerA.treasureCounts[itemIndex]--;
 
         return true;
     }
@@ -1378,17 +1378,17 @@ final class GameScreen {
      * order decides which code wins when both apply.
      */
     public final int learnSkill(byte skillIndex) {
-        if (playerA.eventFlags[skillIndex]) {
+        if (playerA.skillLearned[skillIndex]) {
             return 2;
         }
 
-        if (playerA.fame < CharacterData.levelStats[skillIndex][0]) {
+        if (playerA.fame < CharacterData.skillStats[skillIndex][0]) {
             return 1;
         }
 
-        playerA.fame -= CharacterData.levelStats[skillIndex][0];
+        playerA.fame -= CharacterData.skillStats[skillIndex][0];
 
-        playerA.eventFlags[skillIndex] = true;
+        playerA.skillLearned[skillIndex] = true;
 
         return 0;
     }
@@ -1399,33 +1399,33 @@ final class GameScreen {
      */
     public final int trainSkill(byte skillIndex) {
 
-        if (!playerA.eventFlags[skillIndex]) {
+        if (!playerA.skillLearned[skillIndex]) {
             return 1;
         }
 
-        if (playerA.stamina < CharacterData.levelStats[skillIndex][2]) {
+        if (playerA.stamina < CharacterData.skillStats[skillIndex][2]) {
             return 2;
         }
 
-        playerA.stamina -= CharacterData.levelStats[skillIndex][2];
+        playerA.stamina -= CharacterData.skillStats[skillIndex][2];
 
-        adjustStat(0, CharacterData.levelStats[skillIndex][1],
+        adjustStat(0, CharacterData.skillStats[skillIndex][1],
                 slot);
 
         return 0;
     }
 
     /**
-     * Uses one held item; its value in tierStats column 0 goes to the current slot.
+     * Uses one held item; its value in giftStats column 0 goes to the current slot.
      */
     public final boolean useItem(byte itemIndex) {
-        if (playerA.tierCounts[itemIndex] <= 0) {
+        if (playerA.giftCounts[itemIndex] <= 0) {
             return false;
         }
 
-        playerA.tierCounts[itemIndex]--;
+        playerA.giftCounts[itemIndex]--;
 
-        adjustStat(0, CharacterData.tierStats[itemIndex][0],
+        adjustStat(0, CharacterData.giftStats[itemIndex][0],
                 slot);
 
         return true;
@@ -1436,14 +1436,14 @@ final class GameScreen {
      * when stamina is too low. Stamina is checked first.
      */
     public final int buyGoods(byte goodsIndex) {
-        if (playerA.stamina < CharacterData.bonusTable[goodsIndex][2]) {
+        if (playerA.stamina < CharacterData.bondStats[goodsIndex][2]) {
             return 2;
         }
 
-        if (playerA.counters[slot] > CharacterData.bonusTable[goodsIndex][1]) {
-            playerA.stamina -= CharacterData.bonusTable[goodsIndex][2];
+        if (playerA.counters[slot] > CharacterData.bondStats[goodsIndex][1]) {
+            playerA.stamina -= CharacterData.bondStats[goodsIndex][2];
 
-            adjustStat(0, CharacterData.bonusTable[goodsIndex][0],
+            adjustStat(0, CharacterData.bondStats[goodsIndex][0],
                     slot);
 
             return 0;
@@ -1462,19 +1462,19 @@ final class GameScreen {
             return false;
         }
 
-        if (playerA.roleCounts[itemIndex] == 0) {
+        if (playerA.itemCounts[itemIndex] == 0) {
             return false;
         }
 
-        playerA.roleCounts[itemIndex]--;
+        playerA.itemCounts[itemIndex]--;
 
-        playerA.stamina += CharacterData.eventStats[itemIndex][1];
+        playerA.stamina += CharacterData.itemStats[itemIndex][1];
 
         if (playerA.stamina > 1000) {
             playerA.stamina = 1000;
         }
 
-        playerA.lastEvent = CharacterData.eventStats[itemIndex][1];
+        playerA.lastEvent = CharacterData.itemStats[itemIndex][1];
         playerA.ended = true;
 
         return true;
@@ -1525,27 +1525,27 @@ final class GameScreen {
 
             String entry = labels[counter];
             if (kind == GameCanvas.STATE_ITEM) {
-                // The item list starts at roleCounts[1], so entry 0 shows the count of item 1 and
-                // roleCounts[0] is never listed.
+                // The item list starts at itemCounts[1], so entry 0 shows the count of item 1 and
+                // itemCounts[0] is never listed.
                 entry = (new StringBuffer()).append(entry).append("")
-                        .append(playerA.roleCounts[counter + 1]).append("个")
+                        .append(playerA.itemCounts[counter + 1]).append("个")
                         .toString();
             } else if (kind == GameCanvas.STATE_GIFT) {
                 entry = (new StringBuffer()).append(entry).append("")
-                        .append(playerA.tierCounts[counter]).append("个")
+                        .append(playerA.giftCounts[counter]).append("个")
                         .toString();
             } else if (kind == GameCanvas.STATE_STATUS_MAIN) {
                 entry = (new StringBuffer()).append(entry).append("")
-                        .append(CharacterData.eventStats[counter][0])
+                        .append(CharacterData.itemStats[counter][0])
                         .append("").toString();
             } else if (kind == GameCanvas.STATE_ENDING_A) {
                 entry = (new StringBuffer()).append(entry).append("")
-                        .append(CharacterData.altTierStats[counter][0])
-                        .append(" ").append(playerA.levelCounts[counter])
+                        .append(CharacterData.treasureStats[counter][0])
+                        .append(" ").append(playerA.treasureCounts[counter])
                         .append("个").toString();
             } else if (kind == GameCanvas.STATE_STATUS_ATTR) {
                 entry = (new StringBuffer()).append(entry).append("")
-                        .append(CharacterData.levelStats[counter][0])
+                        .append(CharacterData.skillStats[counter][0])
                         .append("").toString();
 
             }
@@ -2096,35 +2096,35 @@ final class GameScreen {
 
         } else if (cursorTile == ImageBank.frameYuanSu3) {
 
-            // randomValue(3) returns altTierStats.length when nothing is found, so it is checked
+            // randomValue(3) returns treasureStats.length when nothing is found, so it is checked
             // before indexing.
             int counter = randomValue(3);
-            if (counter == CharacterData.altTierStats.length) {
+            if (counter == CharacterData.treasureStats.length) {
 
                 text = (new StringBuffer()).append("真是个世外桃源，清净。")
                         .toString();
 
             } else {
 
-                playerA.levelCounts[counter]++;
+                playerA.treasureCounts[counter]++;
                 text = (new StringBuffer()).append("罗飞来到将军府，得到1个")
-                        .append(CharacterData.altTierNames[counter]).append("。")
+                        .append(CharacterData.treasureNames[counter]).append("。")
                         .toString();
 
             }
         } else if (cursorTile == ImageBank.frameYuanSu4) {
 
-            // Same "nothing found" check as above, for tierStats.
+            // Same "nothing found" check as above, for giftStats.
             int n = randomValue(2);
-            if (n == CharacterData.tierStats.length) {
+            if (n == CharacterData.giftStats.length) {
 
                 text = "到长安街看看，没有情况。";
 
             } else {
 
-                playerA.tierCounts[n]++;
+                playerA.giftCounts[n]++;
                 text = (new StringBuffer())
-                        .append("罗飞来到将军园，得到1个").append(CharacterData.tierNames[n])
+                        .append("罗飞来到将军园，得到1个").append(CharacterData.giftNames[n])
                         .append("。").toString();
 
             }

@@ -66,7 +66,7 @@ public class BoardJobsTest {
         press(DOWN, FIRE);
         menuMessage("索取成功, 可以继续索取其它物品或退出");
         assertEquals(1990, game.playerA.fame);
-        assertEquals(1, game.playerA.roleCounts[1]);
+        assertEquals(1, game.playerA.itemCounts[1]);
         press(UP, FIRE);
         menuMessage("索取成功, 可以继续索取其它物品或退出");
         press(FIRE);
@@ -82,7 +82,7 @@ public class BoardJobsTest {
         assertEquals(GameCanvas.STATE_ENDING_A, canvas.menuState);
         press(FIRE);
         menuMessage("没有该物品, 无法给予");
-        game.playerA.levelCounts[2] = 1;
+        game.playerA.treasureCounts[2] = 1;
         press(UP, FIRE);
         menuMessage("成功给予，可以继续给予其它东西或退出");
         assertEquals(65, game.playerA.fame);
@@ -99,14 +99,14 @@ public class BoardJobsTest {
         GameHarness.waitFor("the skill menu", () -> game.state == 7 && canvas.menuState == GameCanvas.STATE_STATUS_ATTR, 8000);
         press(FIRE);
         menuMessage("你已学会，可以学习其他");
-        assertTrue(game.playerA.eventFlags[0]);
+        assertTrue(game.playerA.skillLearned[0]);
         assertEquals(1500, game.playerA.fame);
         press(FIRE);
         menuMessage("已经学会此技能");
         game.playerA.fame = 1400;
         press(UP, FIRE);
         menuMessage("名声不够, 水平无法达到");
-        assertFalse(game.playerA.eventFlags[3]);
+        assertFalse(game.playerA.skillLearned[3]);
         assertEquals(1400, game.playerA.fame);
         press(RIGHT_SOFT);
         assertEquals(4, canvas.resultCode);
@@ -168,13 +168,13 @@ public class BoardJobsTest {
         board(1, 0, 4, 13, 3, 1);
         GameHarness.roll(2);
         GameHarness.waitState(14);
-        game.playerA.tierCounts[2] = 1;
+        game.playerA.giftCounts[2] = 1;
         press(DOWN, FIRE, UP, FIRE);
         assertEquals(10, game.state);
         assertEquals(5, canvas.resultCode);
         assertEquals(62, game.playerA.counters[0]);
         assertEquals(38, game.playerB.counters[0]);
-        assertEquals(0, game.playerA.tierCounts[2]);
+        assertEquals(0, game.playerA.giftCounts[2]);
         GameHarness.waitFor("player B's turn", () -> game.currentPlayer == 1, 5000);
     }
 
@@ -207,11 +207,11 @@ public class BoardJobsTest {
         assertEquals(GameCanvas.STATE_ITEM, canvas.menuState);
         press(FIRE);
         menuMessage("没有食物");
-        game.playerA.roleCounts[2] = 1;
+        game.playerA.itemCounts[2] = 1;
         game.playerA.stamina = 50;
         press(DOWN, FIRE);
         assertEquals(100, game.playerA.stamina);
-        assertEquals(0, game.playerA.roleCounts[2]);
+        assertEquals(0, game.playerA.itemCounts[2]);
         GameHarness.waitFor("the board", GameHarness::boardIdle, 5000);
         press(LEFT_SOFT, DOWN, DOWN, FIRE);
         assertEquals(20, game.state);

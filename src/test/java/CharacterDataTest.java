@@ -44,20 +44,20 @@ public class CharacterDataTest {
         a.diceFirst = 4;
         a.diceSecond = 5;
         assertEquals(4, a.getDiceTotal());
-        a.roleCounts[0] = 1;
+        a.itemCounts[0] = 1;
         assertEquals(9, a.getDiceTotal());
     }
 
     @Test
     public void resetStartsAatHomeAndMirrorsBsAffection() {
-        a.tierCounts[1] = 3;
-        a.eventFlags[2] = true;
+        a.giftCounts[1] = 3;
+        a.skillLearned[2] = true;
         a.visited[7] = true;
         a.reset();
         assertEquals(2000, a.fame);
         assertEquals(100, a.stamina);
-        assertEquals(0, a.tierCounts[1]);
-        assertEquals(false, a.eventFlags[2]);
+        assertEquals(0, a.giftCounts[1]);
+        assertEquals(false, a.skillLearned[2]);
         assertEquals(false, a.visited[7]);
         CharacterData b = new CharacterData(1, null);
         b.reset();

@@ -30,20 +30,20 @@ public class GameScreenRulesTest {
         assertFalse(game.buyItem((byte) 0));
         a.fame = 39;
         assertFalse(game.buyItem((byte) 2));
-        assertEquals(0, a.roleCounts[2]);
+        assertEquals(0, a.itemCounts[2]);
         assertTrue(game.buyItem((byte) 1));
         assertEquals(29, a.fame);
-        assertEquals(1, a.roleCounts[1]);
+        assertEquals(1, a.itemCounts[1]);
     }
 
     @Test
     public void donatingNeedsTheItemAndPaysItsFame() {
         assertFalse(game.sellItem((byte) 1));
         assertEquals(2000, a.fame);
-        a.levelCounts[1] = 1;
+        a.treasureCounts[1] = 1;
         assertTrue(game.sellItem((byte) 1));
         assertEquals(2040, a.fame);
-        assertEquals(0, a.levelCounts[1]);
+        assertEquals(0, a.treasureCounts[1]);
     }
 
     @Test
@@ -52,20 +52,20 @@ public class GameScreenRulesTest {
         assertEquals(500, a.fame);
         assertEquals(2, game.learnSkill((byte) 3));
         assertEquals(1, game.learnSkill((byte) 1));
-        assertFalse(a.eventFlags[1]);
+        assertFalse(a.skillLearned[1]);
         assertEquals(500, a.fame);
     }
 
     @Test
     public void giftsSkillsAndFriendshipMoveAffectionFromBToA() {
         assertFalse(game.useItem((byte) 2));
-        a.tierCounts[2] = 1;
+        a.giftCounts[2] = 1;
         assertTrue(game.useItem((byte) 2));
         assertEquals(62, a.counters[0]);
         assertEquals(38, b.counters[0]);
 
         assertEquals(1, game.trainSkill((byte) 1));
-        a.eventFlags[1] = true;
+        a.skillLearned[1] = true;
         a.stamina = 24;
         assertEquals(2, game.trainSkill((byte) 1));
         a.stamina = 25;
@@ -86,16 +86,16 @@ public class GameScreenRulesTest {
 
     @Test
     public void onlyWineAndGinsengAreDrunkAndStaminaStopsAt1000() {
-        a.roleCounts[0] = 1;
+        a.itemCounts[0] = 1;
         assertFalse(game.drinkWine((byte) 0));
         assertFalse(game.drinkWine((byte) 1));
-        a.roleCounts[2] = 1;
+        a.itemCounts[2] = 1;
         a.stamina = 980;
         assertTrue(game.drinkWine((byte) 2));
         assertEquals(1000, a.stamina);
         assertEquals(50, a.lastEvent);
         assertTrue(a.ended);
-        assertEquals(0, a.roleCounts[2]);
+        assertEquals(0, a.itemCounts[2]);
     }
 
     @Test
@@ -108,10 +108,10 @@ public class GameScreenRulesTest {
         a.stamina = 321;
         a.fame = 1500;
         a.visited[20] = true;
-        a.eventFlags[2] = true;
-        a.levelCounts[0] = 2;
-        a.tierCounts[1] = 3;
-        a.roleCounts[2] = 1;
+        a.skillLearned[2] = true;
+        a.treasureCounts[0] = 2;
+        a.giftCounts[1] = 3;
+        a.itemCounts[2] = 1;
         b.force = 77;
         b.status = 1;
         b.visited[30] = true;
@@ -128,10 +128,10 @@ public class GameScreenRulesTest {
         assertEquals(321, a.stamina);
         assertEquals(1500, a.fame);
         assertTrue(a.visited[20]);
-        assertTrue(a.eventFlags[2]);
-        assertEquals(2, a.levelCounts[0]);
-        assertEquals(3, a.tierCounts[1]);
-        assertEquals(1, a.roleCounts[2]);
+        assertTrue(a.skillLearned[2]);
+        assertEquals(2, a.treasureCounts[0]);
+        assertEquals(3, a.giftCounts[1]);
+        assertEquals(1, a.itemCounts[2]);
         assertEquals(77, b.force);
         assertEquals(1, b.status);
         assertTrue(b.visited[30]);
