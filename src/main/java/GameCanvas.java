@@ -129,38 +129,38 @@ final class GameCanvas extends FullCanvas {
     String menuText = "";
 
     /**
-     * Must stay above the STATE_ constants: static fields initialise in text order, so those
+     * Must stay above the MENU_ constants: static fields initialise in text order, so those
      * constants take 0 to 8 in the order declared. The values index menuTitles, menuItems and the
      * three menuBar arrays, so adding or moving a constant needs the same change in all five
      * arrays.
      */
-    static int stateCounter = 0;
+    static int menuCounter = 0;
 
     // 菜单中的状态变量定义
-    public static final int STATE_SAVE_LOAD = stateCounter++;
+    public static final int MENU_SYSTEM = menuCounter++;
 
-    public static final int STATE_SKILL = stateCounter++;
+    public static final int MENU_TEMPLE = menuCounter++;
 
-    public static final int STATE_ITEM = stateCounter++;
+    public static final int MENU_ITEM = menuCounter++;
 
-    public static final int STATE_STATUS_ATTR = stateCounter++;
+    public static final int MENU_LEARN = menuCounter++;
 
-    public static final int STATE_STATUS_MAIN = stateCounter++;
+    public static final int MENU_ASK = menuCounter++;
 
-    public static final int STATE_ENDING_A = stateCounter++;
+    public static final int MENU_DONATE = menuCounter++;
 
-    public static final int STATE_CHAT = stateCounter++;
+    public static final int MENU_SKILL = menuCounter++;
 
-    public static final int STATE_GIFT = stateCounter++;
+    public static final int MENU_GIFT = menuCounter++;
 
-    public static final int STATE_PERSON = stateCounter++;
+    public static final int MENU_BOND = menuCounter++;
 
     // 菜单当前选项
     int menuSelection;
 
     /**
      * Layout per menu, indexed by menuState. All five per-menu arrays hold nine entries, one per
-     * STATE_ value.
+     * MENU_ value.
      */
     final int menuBarX[] = {0x3f, 80, 70, 50, 60, 65, 70, 60, 66};
 
@@ -1093,8 +1093,8 @@ final class GameCanvas extends FullCanvas {
             gameLogic.drawDialog(g, menuText, gameLogic.currentPlayer);
         }
         // Fame is shown on menus 4, 5 and 3, the ask, donate and learn titles.
-        if ((menuState == STATE_STATUS_MAIN || menuState == STATE_ENDING_A ||
-                menuState == STATE_STATUS_ATTR)) {
+        if ((menuState == MENU_ASK || menuState == MENU_DONATE ||
+                menuState == MENU_LEARN)) {
             g.drawString("名声：" + gameLogic.playerA.fame + "点", 5, 2,
                     Graphics.TOP | Graphics.LEFT);
         }
@@ -1104,23 +1104,23 @@ final class GameCanvas extends FullCanvas {
     final void confirmSelection() {
         // Dispatch follows menuState's value; menuTitles at the same index gives each screen's
         // title.
-        if (menuState == STATE_ITEM) {
+        if (menuState == MENU_ITEM) {
             useItem();
-        } else if (menuState == STATE_SAVE_LOAD) {
+        } else if (menuState == MENU_SYSTEM) {
             saveOrLoad();
-        } else if (menuState == STATE_SKILL) {
+        } else if (menuState == MENU_TEMPLE) {
             goBack();
-        } else if (menuState == STATE_STATUS_MAIN) {
+        } else if (menuState == MENU_ASK) {
             obtainItem();
-        } else if (menuState == STATE_ENDING_A) {
+        } else if (menuState == MENU_DONATE) {
             giveItem();
-        } else if (menuState == STATE_STATUS_ATTR) {
+        } else if (menuState == MENU_LEARN) {
             learnSkill();
-        } else if (menuState == STATE_CHAT) {
+        } else if (menuState == MENU_SKILL) {
             practiceSkill();
-        } else if (menuState == STATE_GIFT) {
+        } else if (menuState == MENU_GIFT) {
             giveGift();
-        } else if (menuState == STATE_PERSON) {
+        } else if (menuState == MENU_BOND) {
             useOnPerson();
         }
     }
@@ -1198,11 +1198,11 @@ final class GameCanvas extends FullCanvas {
         // Selection 0 opens the ask menu and 1 the donate menu.
         switch (menuSelection) {
         case 0:
-            menuState = STATE_STATUS_MAIN;
+            menuState = MENU_ASK;
             break;
 
         case 1:
-            menuState = STATE_ENDING_A;
+            menuState = MENU_DONATE;
             break;
 
         default:
@@ -1309,13 +1309,13 @@ final class GameCanvas extends FullCanvas {
         // Bubble code per menu: learning 4, menu 1 gives 2, the three person menus give 5, and
         // anything else gives 0, which shows no bubble.
         int code = 0;
-        if (menuState == STATE_STATUS_ATTR) {
+        if (menuState == MENU_LEARN) {
             code = 4;
-        } else if (menuState == STATE_SKILL) {
+        } else if (menuState == MENU_TEMPLE) {
             code = 2;
-        } else if (menuState == STATE_CHAT
-                || menuState == STATE_GIFT
-                || menuState == STATE_PERSON) {
+        } else if (menuState == MENU_SKILL
+                || menuState == MENU_GIFT
+                || menuState == MENU_BOND) {
             code = 5;
         }
 

@@ -1524,26 +1524,26 @@ final class GameScreen {
         for (int counter = 0; counter < labels.length; counter++) {
 
             String entry = labels[counter];
-            if (kind == GameCanvas.STATE_ITEM) {
+            if (kind == GameCanvas.MENU_ITEM) {
                 // The item list starts at itemCounts[1], so entry 0 shows the count of item 1 and
                 // itemCounts[0] is never listed.
                 entry = (new StringBuffer()).append(entry).append("")
                         .append(playerA.itemCounts[counter + 1]).append("个")
                         .toString();
-            } else if (kind == GameCanvas.STATE_GIFT) {
+            } else if (kind == GameCanvas.MENU_GIFT) {
                 entry = (new StringBuffer()).append(entry).append("")
                         .append(playerA.giftCounts[counter]).append("个")
                         .toString();
-            } else if (kind == GameCanvas.STATE_STATUS_MAIN) {
+            } else if (kind == GameCanvas.MENU_ASK) {
                 entry = (new StringBuffer()).append(entry).append("")
                         .append(CharacterData.itemStats[counter][0])
                         .append("").toString();
-            } else if (kind == GameCanvas.STATE_ENDING_A) {
+            } else if (kind == GameCanvas.MENU_DONATE) {
                 entry = (new StringBuffer()).append(entry).append("")
                         .append(CharacterData.treasureStats[counter][0])
                         .append(" ").append(playerA.treasureCounts[counter])
                         .append("个").toString();
-            } else if (kind == GameCanvas.STATE_STATUS_ATTR) {
+            } else if (kind == GameCanvas.MENU_LEARN) {
                 entry = (new StringBuffer()).append(entry).append("")
                         .append(CharacterData.skillStats[counter][0])
                         .append("").toString();
@@ -1626,7 +1626,7 @@ final class GameScreen {
             if (canvas.ruleIndex == 0) {
                 setState(9);
             } else if (canvas.ruleIndex == 1) {
-                openScene(GameCanvas.STATE_ITEM);
+                openScene(GameCanvas.MENU_ITEM);
             } else if (canvas.ruleIndex == 2) {
                 setState(20);
             } else if (canvas.ruleIndex == 3) {
@@ -1766,15 +1766,15 @@ final class GameScreen {
 
                 return;
             case 1:
-                openScene(GameCanvas.STATE_GIFT);
+                openScene(GameCanvas.MENU_GIFT);
 
                 return;
             case 2:
-                openScene(GameCanvas.STATE_CHAT);
+                openScene(GameCanvas.MENU_SKILL);
 
                 return;
             case 3:
-                openScene(GameCanvas.STATE_PERSON);
+                openScene(GameCanvas.MENU_BOND);
 
                 return;
             case 4:
@@ -1822,27 +1822,27 @@ final class GameScreen {
 
             return;
         case 6:
-            if (canvas.menuState == GameCanvas.STATE_STATUS_MAIN
-                    || canvas.menuState == GameCanvas.STATE_ENDING_A) {
-                canvas.menuState = GameCanvas.STATE_SKILL;
+            if (canvas.menuState == GameCanvas.MENU_ASK
+                    || canvas.menuState == GameCanvas.MENU_DONATE) {
+                canvas.menuState = GameCanvas.MENU_TEMPLE;
                 canvas.showMenuMessage = false;
                 canvas.menuSelection = 0;
 
                 canvas.repaint();
 
-            } else if (canvas.menuState == GameCanvas.STATE_STATUS_ATTR
-                    || canvas.menuState == GameCanvas.STATE_SKILL) {
+            } else if (canvas.menuState == GameCanvas.MENU_LEARN
+                    || canvas.menuState == GameCanvas.MENU_TEMPLE) {
                 canvas.finishAction();
 
-            } else if (canvas.menuState == GameCanvas.STATE_CHAT
-                    || canvas.menuState == GameCanvas.STATE_GIFT
-                    || canvas.menuState == GameCanvas.STATE_PERSON) {
+            } else if (canvas.menuState == GameCanvas.MENU_SKILL
+                    || canvas.menuState == GameCanvas.MENU_GIFT
+                    || canvas.menuState == GameCanvas.MENU_BOND) {
                 setState(14);
 
-            } else if (canvas.menuState == GameCanvas.STATE_SAVE_LOAD) {
+            } else if (canvas.menuState == GameCanvas.MENU_SYSTEM) {
                 setState(6);
 
-            } else if (canvas.menuState == GameCanvas.STATE_ITEM) {
+            } else if (canvas.menuState == GameCanvas.MENU_ITEM) {
                 setState(8);
 
             }
@@ -2920,7 +2920,7 @@ final class GameScreen {
 
             if (canvas.moodStep != 1 && canvas.moodDone && !canvas.moodGainShown) {
 
-                openScene(GameCanvas.STATE_SAVE_LOAD);
+                openScene(GameCanvas.MENU_SYSTEM);
             }
 
             return;
@@ -2970,7 +2970,7 @@ final class GameScreen {
 
             break;
         case 6:
-            openScene(GameCanvas.STATE_SAVE_LOAD);
+            openScene(GameCanvas.MENU_SYSTEM);
 
             break;
         }

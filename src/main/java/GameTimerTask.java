@@ -60,9 +60,9 @@ public final class GameTimerTask extends TimerTask {
             // Only codes 2 and 4–7 clear resultCode before advancing the day; codes 1 and 3 keep
             // it.
             if (game.canvas.resultCode == 1)
-                game.openScene(GameCanvas.STATE_SKILL);
+                game.openScene(GameCanvas.MENU_TEMPLE);
             else if (game.canvas.resultCode == 3)
-                game.openScene(GameCanvas.STATE_STATUS_ATTR);
+                game.openScene(GameCanvas.MENU_LEARN);
             else if (game.canvas.resultCode == 2 || game.canvas.resultCode == 4 || game.canvas.resultCode == 5 || game.canvas.resultCode == 6 || game.canvas.resultCode == 7) {
                 game.canvas.resultCode = 0;
                 game.advanceDay();

@@ -60,9 +60,9 @@ public class BoardJobsTest {
     public void shopAsksAndDonatesForFameThenSaysGoodbye() throws Exception {
         board(0, 4, 2, 13, 3, 1);
         GameHarness.roll(1);
-        GameHarness.waitFor("the 圣武堂 menu", () -> game.state == 7 && canvas.menuState == GameCanvas.STATE_SKILL, 8000);
+        GameHarness.waitFor("the 圣武堂 menu", () -> game.state == 7 && canvas.menuState == GameCanvas.MENU_TEMPLE, 8000);
         press(FIRE);
-        assertEquals(GameCanvas.STATE_STATUS_MAIN, canvas.menuState);
+        assertEquals(GameCanvas.MENU_ASK, canvas.menuState);
         press(DOWN, FIRE);
         menuMessage("索取成功, 可以继续索取其它物品或退出");
         assertEquals(1990, game.playerA.fame);
@@ -77,9 +77,9 @@ public class BoardJobsTest {
         menuMessage("名声不够高, 无法取得该物品");
         assertEquals(5, game.playerA.fame);
         press(RIGHT_SOFT);
-        assertEquals(GameCanvas.STATE_SKILL, canvas.menuState);
+        assertEquals(GameCanvas.MENU_TEMPLE, canvas.menuState);
         press(DOWN, FIRE);
-        assertEquals(GameCanvas.STATE_ENDING_A, canvas.menuState);
+        assertEquals(GameCanvas.MENU_DONATE, canvas.menuState);
         press(FIRE);
         menuMessage("没有该物品, 无法给予");
         game.playerA.treasureCounts[2] = 1;
@@ -96,7 +96,7 @@ public class BoardJobsTest {
     public void skillsAreLearnedForFameWithTheirRefusals() throws Exception {
         board(0, 3, 2, 13, 3, 1);
         GameHarness.roll(1);
-        GameHarness.waitFor("the skill menu", () -> game.state == 7 && canvas.menuState == GameCanvas.STATE_STATUS_ATTR, 8000);
+        GameHarness.waitFor("the skill menu", () -> game.state == 7 && canvas.menuState == GameCanvas.MENU_LEARN, 8000);
         press(FIRE);
         menuMessage("你已学会，可以学习其他");
         assertTrue(game.playerA.skillLearned[0]);
@@ -149,7 +149,7 @@ public class BoardJobsTest {
         GameHarness.waitState(14);
         assertEquals(0, game.slot);
         press(DOWN, FIRE);
-        assertEquals(GameCanvas.STATE_GIFT, canvas.menuState);
+        assertEquals(GameCanvas.MENU_GIFT, canvas.menuState);
         press(FIRE);
         menuMessage("没有该物品, 无法赠送");
         press(RIGHT_SOFT);
@@ -204,7 +204,7 @@ public class BoardJobsTest {
         assertEquals(8, game.state);
         press(DOWN, FIRE);
         assertEquals(7, game.state);
-        assertEquals(GameCanvas.STATE_ITEM, canvas.menuState);
+        assertEquals(GameCanvas.MENU_ITEM, canvas.menuState);
         press(FIRE);
         menuMessage("没有食物");
         game.playerA.itemCounts[2] = 1;
@@ -227,7 +227,7 @@ public class BoardJobsTest {
         GameHarness.deleteSave();
         press(RIGHT_SOFT);
         assertEquals(7, game.state);
-        assertEquals(GameCanvas.STATE_SAVE_LOAD, canvas.menuState);
+        assertEquals(GameCanvas.MENU_SYSTEM, canvas.menuState);
         press(DOWN, FIRE);
         menuMessage("没有游戏进度可以读取");
         press(UP, FIRE);
