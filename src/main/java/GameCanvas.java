@@ -1109,19 +1109,19 @@ final class GameCanvas extends FullCanvas {
         } else if (menuState == MENU_SYSTEM) {
             saveOrLoad();
         } else if (menuState == MENU_TEMPLE) {
-            goBack();
+            chooseAskOrDonate();
         } else if (menuState == MENU_ASK) {
-            obtainItem();
+            askItem();
         } else if (menuState == MENU_DONATE) {
-            giveItem();
+            donateTreasure();
         } else if (menuState == MENU_LEARN) {
             learnSkill();
         } else if (menuState == MENU_SKILL) {
-            practiceSkill();
+            useSkill();
         } else if (menuState == MENU_GIFT) {
             giveGift();
         } else if (menuState == MENU_BOND) {
-            useOnPerson();
+            deepenBond();
         }
     }
 
@@ -1129,10 +1129,10 @@ final class GameCanvas extends FullCanvas {
      * 使用花酒或人参
      */
     private void useItem() {
-        // Selection 0 (花酒) is level 1, any other (人参) level 2. On failure the menu stays open with
+        // Selection 0 (花酒) is item 1, any other (人参) item 2. On failure the menu stays open with
         // a message; success goes to state 6.
-        byte level = (menuSelection == 0) ? (byte) 1 : 2;
-        if (!gameLogic.drinkWine(level)) {
+        byte itemIndex = (menuSelection == 0) ? (byte) 1 : 2;
+        if (!gameLogic.useItem(itemIndex)) {
             menuText = (menuSelection == 0) ? "没有食物" : "没有人参";
             showMenuMessage = true;
             repaint();
@@ -1194,7 +1194,7 @@ final class GameCanvas extends FullCanvas {
     /**
      * 切换到索取或捐献菜单
      */
-    private void goBack() {
+    private void chooseAskOrDonate() {
         // Selection 0 opens the ask menu and 1 the donate menu.
         switch (menuSelection) {
         case 0:
@@ -1219,8 +1219,8 @@ final class GameCanvas extends FullCanvas {
     /**
      * 索取物品
      */
-    private void obtainItem() {
-        if (!gameLogic.buyItem((byte) menuSelection)) {
+    private void askItem() {
+        if (!gameLogic.askItem((byte) menuSelection)) {
             // A failed request for item 0 while one is already held gets its own message. Every
             // other failure is reported as too little fame.
             if (menuSelection == 0 && gameLogic.playerA.itemCounts[0] > 0) {
@@ -1238,8 +1238,8 @@ final class GameCanvas extends FullCanvas {
     /**
      * 捐献物品
      */
-    private void giveItem() {
-        if (!gameLogic.sellItem((byte) menuSelection)) {
+    private void donateTreasure() {
+        if (!gameLogic.donateTreasure((byte) menuSelection)) {
             showMessage("没有该物品, 无法给予");
             return;
         }
@@ -1264,8 +1264,8 @@ final class GameCanvas extends FullCanvas {
     /**
      * 使用技能
      */
-    private void practiceSkill() {
-        int code = gameLogic.trainSkill((byte) menuSelection);
+    private void useSkill() {
+        int code = gameLogic.useSkill((byte) menuSelection);
         // 1 means the skill is not learned and 2 means not enough stamina. Anything else ends the
         // action.
         if (code == 1 || code == 2) {
@@ -1280,7 +1280,7 @@ final class GameCanvas extends FullCanvas {
      * 赠送物品
      */
     private void giveGift() {
-        if (!gameLogic.useItem((byte) menuSelection)) {
+        if (!gameLogic.giveGift((byte) menuSelection)) {
             showMessage("没有该物品, 无法赠送");
             return;
         }
@@ -1291,8 +1291,8 @@ final class GameCanvas extends FullCanvas {
     /**
      * 选择深交方式
      */
-    private void useOnPerson() {
-        int message = gameLogic.buyGoods((byte) menuSelection);
+    private void deepenBond() {
+        int message = gameLogic.deepenBond((byte) menuSelection);
 
         // 2 means not enough stamina and 1 means not enough friendship.
         if (message == 2 || message == 1) {

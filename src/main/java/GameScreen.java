@@ -1342,7 +1342,7 @@ final class GameScreen {
     /**
      * Item 0 can be owned only once. The price in itemStats column 0 is paid from fame.
      */
-    public final boolean buyItem(byte itemIndex) {
+    public final boolean askItem(byte itemIndex) {
         if (itemIndex == 0 && playerA.itemCounts[itemIndex] > 0) {
             return false;
         }
@@ -1361,7 +1361,7 @@ final class GameScreen {
     /**
      * Refused when none is held. Pays the price in treasureStats column 0 into fame.
      */
-    public final boolean sellItem(byte itemIndex) {
+    public final boolean donateTreasure(byte itemIndex) {
         if (playerA.treasureCounts[itemIndex] == 0) {
             return false;
         }
@@ -1397,7 +1397,7 @@ final class GameScreen {
      * Returns 0 when trained, 1 when not learned yet, and 2 when stamina is too low. The gain goes to
      * the current slot through adjustStat, so player B loses the same amount.
      */
-    public final int trainSkill(byte skillIndex) {
+    public final int useSkill(byte skillIndex) {
 
         if (!playerA.skillLearned[skillIndex]) {
             return 1;
@@ -1418,7 +1418,7 @@ final class GameScreen {
     /**
      * Uses one held item; its value in giftStats column 0 goes to the current slot.
      */
-    public final boolean useItem(byte itemIndex) {
+    public final boolean giveGift(byte itemIndex) {
         if (playerA.giftCounts[itemIndex] <= 0) {
             return false;
         }
@@ -1435,15 +1435,15 @@ final class GameScreen {
      * Returns 0 when bought, 1 when the slot's value is not above the limit in column 1, and 2
      * when stamina is too low. Stamina is checked first.
      */
-    public final int buyGoods(byte goodsIndex) {
-        if (playerA.stamina < CharacterData.bondStats[goodsIndex][2]) {
+    public final int deepenBond(byte bondIndex) {
+        if (playerA.stamina < CharacterData.bondStats[bondIndex][2]) {
             return 2;
         }
 
-        if (playerA.counters[slot] > CharacterData.bondStats[goodsIndex][1]) {
-            playerA.stamina -= CharacterData.bondStats[goodsIndex][2];
+        if (playerA.counters[slot] > CharacterData.bondStats[bondIndex][1]) {
+            playerA.stamina -= CharacterData.bondStats[bondIndex][2];
 
-            adjustStat(0, CharacterData.bondStats[goodsIndex][0],
+            adjustStat(0, CharacterData.bondStats[bondIndex][0],
                     slot);
 
             return 0;
@@ -1456,7 +1456,7 @@ final class GameScreen {
      * Only items 1 and 2 can be drunk. Stamina is capped at 1000. Setting ended makes startEncounter
      * show the gain at the start of this player's next turn instead of rolling.
      */
-    public final boolean drinkWine(byte itemIndex) {
+    public final boolean useItem(byte itemIndex) {
 
         if (itemIndex != 1 && itemIndex != 2) {
             return false;
@@ -2269,7 +2269,7 @@ final class GameScreen {
 
         if (cursorTile >= 51 && cursorTile <= 62) {
 
-            // slot is read later by trainSkill, useItem, buyGoods and state 14.
+            // slot is read later by useSkill, giveGift, deepenBond and state 14.
             slot = cursorTile - 51;
 
             setState(14);

@@ -25,23 +25,23 @@ public class GameScreenRulesTest {
 
     @Test
     public void askingAnItemCostsFameAndThePillOnlyOnce() {
-        assertTrue(game.buyItem((byte) 0));
+        assertTrue(game.askItem((byte) 0));
         assertEquals(1000, a.fame);
-        assertFalse(game.buyItem((byte) 0));
+        assertFalse(game.askItem((byte) 0));
         a.fame = 39;
-        assertFalse(game.buyItem((byte) 2));
+        assertFalse(game.askItem((byte) 2));
         assertEquals(0, a.itemCounts[2]);
-        assertTrue(game.buyItem((byte) 1));
+        assertTrue(game.askItem((byte) 1));
         assertEquals(29, a.fame);
         assertEquals(1, a.itemCounts[1]);
     }
 
     @Test
     public void donatingNeedsTheItemAndPaysItsFame() {
-        assertFalse(game.sellItem((byte) 1));
+        assertFalse(game.donateTreasure((byte) 1));
         assertEquals(2000, a.fame);
         a.treasureCounts[1] = 1;
-        assertTrue(game.sellItem((byte) 1));
+        assertTrue(game.donateTreasure((byte) 1));
         assertEquals(2040, a.fame);
         assertEquals(0, a.treasureCounts[1]);
     }
@@ -58,27 +58,27 @@ public class GameScreenRulesTest {
 
     @Test
     public void giftsSkillsAndFriendshipMoveAffectionFromBToA() {
-        assertFalse(game.useItem((byte) 2));
+        assertFalse(game.giveGift((byte) 2));
         a.giftCounts[2] = 1;
-        assertTrue(game.useItem((byte) 2));
+        assertTrue(game.giveGift((byte) 2));
         assertEquals(62, a.counters[0]);
         assertEquals(38, b.counters[0]);
 
-        assertEquals(1, game.trainSkill((byte) 1));
+        assertEquals(1, game.useSkill((byte) 1));
         a.skillLearned[1] = true;
         a.stamina = 24;
-        assertEquals(2, game.trainSkill((byte) 1));
+        assertEquals(2, game.useSkill((byte) 1));
         a.stamina = 25;
-        assertEquals(0, game.trainSkill((byte) 1));
+        assertEquals(0, game.useSkill((byte) 1));
         assertEquals(0, a.stamina);
         assertEquals(64, a.counters[0]);
         assertEquals(36, b.counters[0]);
         assertEquals(2, game.lastChange);
 
-        assertEquals(2, game.buyGoods((byte) 0));
+        assertEquals(2, game.deepenBond((byte) 0));
         a.stamina = 100;
-        assertEquals(1, game.buyGoods((byte) 1));
-        assertEquals(0, game.buyGoods((byte) 0));
+        assertEquals(1, game.deepenBond((byte) 1));
+        assertEquals(0, game.deepenBond((byte) 0));
         assertEquals(80, a.stamina);
         assertEquals(65, a.counters[0]);
         assertEquals(35, b.counters[0]);
@@ -87,11 +87,11 @@ public class GameScreenRulesTest {
     @Test
     public void onlyWineAndGinsengAreDrunkAndStaminaStopsAt1000() {
         a.itemCounts[0] = 1;
-        assertFalse(game.drinkWine((byte) 0));
-        assertFalse(game.drinkWine((byte) 1));
+        assertFalse(game.useItem((byte) 0));
+        assertFalse(game.useItem((byte) 1));
         a.itemCounts[2] = 1;
         a.stamina = 980;
-        assertTrue(game.drinkWine((byte) 2));
+        assertTrue(game.useItem((byte) 2));
         assertEquals(1000, a.stamina);
         assertEquals(50, a.lastEvent);
         assertTrue(a.ended);
