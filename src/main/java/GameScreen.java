@@ -395,11 +395,11 @@ final class GameScreen {
 
         // Building tiles are placed after the track, so they overwrite track cells where they
         // overlap.
-        for (int counter = 0; counter < ImageBank.hitBoxTable.length; counter++) {
-            placeTile((byte) ImageBank.hitBoxTable[counter][0],
-                    (short) (byte) ImageBank.hitBoxTable[counter][1],
-                    (byte) ImageBank.hitBoxTable[counter][4],
-                    (byte) ImageBank.hitBoxTable[counter][5]);
+        for (int counter = 0; counter < ImageBank.mapTable.length; counter++) {
+            placeTile((byte) ImageBank.mapTable[counter][0],
+                    ImageBank.mapTable[counter][1],
+                    (byte) ImageBank.mapTable[counter][4],
+                    (byte) ImageBank.mapTable[counter][5]);
 
         }
 
@@ -1265,9 +1265,9 @@ final class GameScreen {
     final void drawSprites(Graphics g, int x1, int y1, int x2, int y2)
             throws Exception {
 
-        for (int counter = 0; counter < ImageBank.hitBoxTable.length; counter++) {
-            short k = ImageBank.hitBoxTable[counter][2];
-            short counterb = ImageBank.hitBoxTable[counter][3];
+        for (int counter = 0; counter < ImageBank.mapTable.length; counter++) {
+            short k = ImageBank.mapTable[counter][2];
+            short counterb = ImageBank.mapTable[counter][3];
 
             // Rejects sprites starting past the viewport's far edge before any frame sizes are
             // looked up.
@@ -1276,13 +1276,13 @@ final class GameScreen {
             }
 
             if (overlaps(k, counterb, k
-                    + ImageBank.getFrameWidth(ImageBank.hitBoxTable[counter][1]),
+                    + ImageBank.getFrameWidth(ImageBank.mapTable[counter][1]),
                     counterb
                             + ImageBank
-                                    .getFrameHeight(ImageBank.hitBoxTable[counter][1]),
+                                    .getFrameHeight(ImageBank.mapTable[counter][1]),
                     x1, y1, x2, y2)) {
 
-                canvas.drawSprite(g, ImageBank.hitBoxTable[counter][1], k - x1,
+                canvas.drawSprite(g, ImageBank.mapTable[counter][1], k - x1,
                         counterb - y1, Graphics.TOP | Graphics.LEFT);
             }
         }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public final class ImageBank {
   /**
    * One slot per imagePaths entry, filled on first use by loadImage. It stays null until the
-   * static block after hitBoxTable sizes it.
+   * static block after mapTable sizes it.
    */
   static Image[] images = null;
   /**
@@ -380,7 +380,7 @@ public final class ImageBank {
    * Column 1 is always a frameTable index. These rows use frame constants declared above, which
    * are only assigned when the counter code runs, so the table must stay below them.
    */
-  final static short[][] hitBoxTable = {
+  final static short[][] mapTable = {
       // ----幕布左上角
 
       /*  0 */{ 80, frameYuanSu14, 102, 26, 2, 0 },
@@ -662,15 +662,16 @@ public final class ImageBank {
   }
 
   /**
-   * Picks a countdown digit cell: me selects the second strip row, and mm is the cell within it.
-   * mm in 0..9 stays inside one row. Example: mm 3 gives 39 when me is true, and 29 when false.
+   * Picks a countdown digit cell: taken selects the second strip row, and digit is the cell
+   * within it. digit in 0..9 stays inside one row. Example: digit 3 gives 39 when taken is true,
+   * and 29 when false.
    */
-  public static final short selectFrameIndex(int mm, boolean me) throws Exception {
-    if (me) {
-      return (short) (frameDuChangShuZi10 + mm);
+  public static final short selectFrameIndex(int digit, boolean taken) throws Exception {
+    if (taken) {
+      return (short) (frameDuChangShuZi10 + digit);
     }
     else {
-      return (short) (frameDuChangShuZi0 + mm);
+      return (short) (frameDuChangShuZi0 + digit);
     }
   }
 }
