@@ -492,7 +492,7 @@ final class GameCanvas extends FullCanvas {
         short imageId = ImageBank.frameTable[ids][0];
         if (imageId >= ImageBank.imageIdOffset) {
             // 整张图片直接绘制
-            g.drawImage(ImageBank.loadImage((int) imageId
+            g.drawImage(ImageBank.loadImage(imageId
                     - ImageBank.imageIdOffset), cx, cy, anchor);
             return;
         }

@@ -30,7 +30,7 @@ public final class GameTimerTask extends TimerTask {
 
         case -1:
             // each tick advances the progress by 100 ms
-            game.loadProgress = (int) (game.loadProgress + 100L);
+            game.loadProgress += 100;
             // With 100 ms per tick, the threshold of 2000 is reached on the 20th tick.
             if (game.loadProgress < 2000L)
                 return;
@@ -81,7 +81,7 @@ public final class GameTimerTask extends TimerTask {
                 }
                 elapsedTicks++;
                 // The mood timer stops after 14 ticks past the last mood frame (14 × 100 = 1400).
-                if (game.canvas.chatTimer2 != null && (long) elapsedTicks * 100L >= 1400L) {
+                if (game.canvas.chatTimer2 != null && elapsedTicks * 100L >= 1400L) {
                     game.canvas.chatTimer2.cancel();
                     game.canvas.chatTimer2 = null;
                     game.setState(10);
@@ -117,7 +117,7 @@ public final class GameTimerTask extends TimerTask {
 
         case 11:
             // a select key press skips the pause
-            if (game.canvas.lastKey == -5 || game.canvas.lastKey == 53) {
+            if (game.canvas.lastKey == -5 || game.canvas.lastKey == Canvas.KEY_NUM5) {
             	game.canvas.effectTimer.cancel();
                 game.canvas.effectTimer = null;
                 game.advanceDay();
