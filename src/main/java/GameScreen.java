@@ -1394,8 +1394,8 @@ final class GameScreen {
     }
 
     /**
-     * Returns 0 when trained, 1 when not learned yet, and 2 when stamina is too low. The gain goes to
-     * the current slot through adjustStat, so player B loses the same amount.
+     * Returns 0 when trained, 1 when not learned yet, and 2 when stamina is too low. The gain goes
+     * to the current slot through adjustStat, so player B loses the same amount.
      */
     public final int useSkill(byte skillIndex) {
 
@@ -1453,8 +1453,8 @@ final class GameScreen {
     }
 
     /**
-     * Only items 1 and 2 can be drunk. Stamina is capped at 1000. Setting ended makes startEncounter
-     * show the gain at the start of this player's next turn instead of rolling.
+     * Only items 1 and 2 can be drunk. Stamina is capped at 1000. Setting ended makes
+     * startEncounter show the gain at the start of this player's next turn instead of rolling.
      */
     public final boolean useItem(byte itemIndex) {
 
